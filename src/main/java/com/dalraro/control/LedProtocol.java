@@ -1416,9 +1416,8 @@ public class LedProtocol {
 							// low bits of the last byte zero.
 							if(j>=image.getWidth())
 								continue;
-							// With one color, a pixel is lit when its first byte, read unsigned,
-							// is above 60.
-							if((bytes[pcnt*4]&0xFF)>60)
+							// With one color, a pixel is lit when its red is above 60.
+							if(Color.red(image.getPixel(j, i))>60)
 							{
 								tempbyte1=(byte) ((byte) (0x80>>k)|tempbyte1);
 							}
@@ -1448,14 +1447,14 @@ public class LedProtocol {
 					{
 						if(j>=image.getWidth())
 							continue;
-						// With two or more colors, a negative signed byte means 128 or more and
-						// lights the pixel. The first byte feeds tempbytes and the second feeds
-						// tempbyte. Only these two planes are built, whatever the color count.
-						if(bytes[pcnt*4]<0)
+						// With two or more colors, a red or green of 128 or more lights the
+						// pixel. Red feeds tempbytes and green feeds tempbyte. Only these two
+						// planes are built, whatever the color count.
+						if(Color.red(image.getPixel(j, i))>127)
 						{
 							 tempbyte1=(byte) ((byte) (0x80>>k)|tempbyte1);
 						}
-						if(bytes[pcnt*4+1]<0)
+						if(Color.green(image.getPixel(j, i))>127)
 						{
 							 tempbyte2=(byte) ((byte) (0x80>>k)|tempbyte2);
 						}

@@ -18,7 +18,7 @@ import java.util.List;
  * item id and page count, so ReDraw has to run first. PageCount stays 0 until then.
  */
 public class LedText extends LedContent {
-	private int PageCount = 0;
+	int PageCount = 0;
 	 public int allWidth = 0;
 	@Override
 	public LedContentType GetType() {

@@ -387,7 +387,9 @@ public class LedCommWifi extends LedCommBase {
 					
 					newProgress.hide();
 				}
-
+				if (isLoadSendListenerOver != null && result.intValue() == ShereState.SUCCESS) {
+					isLoadSendListenerOver.loadComplete(wifi);
+				}
 			}
 		}.execute();
 

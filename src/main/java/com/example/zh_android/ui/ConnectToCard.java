@@ -27,7 +27,7 @@ public class ConnectToCard extends Activity {
 	public void setDataBefor(){}
 	@Override
 	protected void onActivityResult( int requestCode, int resultCode,  Intent data) {
-		if (requestCode == 49 &&requestCode==resultCode) {
+		if (requestCode == 49 && resultCode == 17) {
 			Intent intent = getIntent();
 			setResult(49, intent);
 			finish();

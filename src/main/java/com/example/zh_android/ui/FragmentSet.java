@@ -417,9 +417,8 @@ public class FragmentSet extends Fragment
 					case 3:
 						typeFace = Typeface.SANS_SERIF;
 						break;
-					// Positions 3 and 4 both map to SANS_SERIF.
 					case 4:
-						typeFace = Typeface.SANS_SERIF;
+						typeFace = Typeface.SERIF;
 						break;
 					default:
 						typeFace = Typeface.DEFAULT;

@@ -283,7 +283,7 @@ public class GprsAdministrator {
     		
     		for(int j=0;j<iBytes.length;j++)
     		{
-    			int nowIndex = i*length+j;
+    			int nowIndex = i*1052+j;
     			tempBytes[nowIndex] = iBytes[j];
     		}
     	}

@@ -35,7 +35,7 @@ public class ItemEditeProgram extends LinearLayout {
 	String urlDownload = "http://www.led-vendor.example/ZH_WIFI_Config.xml";
 	
 	private ListView listItem;//显示节目列表
-	private lvItemAdapter listItemAdapter;//列表填充适配器
+	private MyAdapter listItemAdapter;//列表填充适配器
 	
 	private List<Map<String, String>> data = new ArrayList<Map<String, String>>();
 	private List<FontDownUrl> fontUrlList;

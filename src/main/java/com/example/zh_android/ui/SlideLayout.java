@@ -264,7 +264,7 @@ public class SlideLayout extends ViewGroup {
             Log.e("delty========",delty+"");
             Log.e("velocityX========",velocityX+"");
             if(deltx<-100&&Math.abs(delty)<100&&mCurrentScreen==1){
-            	// already on the content screen; nothing to snap
+            	snapXToScreen(getCurrectX(),0);
             }else if(deltx>100&&Math.abs(delty)<100&&mCurrentScreen==0){
             	snapXToScreen(getCurrectX(),1);
             }else if(deltx>-150&&deltx<0&&e1.getX()<100){
