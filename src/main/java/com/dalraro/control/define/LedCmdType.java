@@ -19,7 +19,10 @@ public enum LedCmdType {
 	Ctrl_WIFI_ChangeSSID(0x21),
 	WIFI_StartUpdate(0x30),
 	WIFI_Update(0x31),
-	WIFI_EndUpdate(0x32);
+	WIFI_EndUpdate(0x32),
+	Ctrl_Brightness(0x13),
+	Ctrl_AutoOnOff(0x14),
+	Ctrl_WIFI_ChangeChannel(0x22);
 
 	private final byte value;
 

@@ -196,7 +196,8 @@ public class CheckAppUpdateActivity extends Activity {
 		    request.setVisibleInDownloadsUi(true);    
 		    
 		    //sdcard的目录下的文件夹
-		    request.setDestinationInExternalPublicDir("/ZHLED/Apk/", newFilename);    
+		    // Android 10 and up accept only the standard public folders there, so the file in strAppPath is named itself
+		    request.setDestinationUri(Uri.fromFile(file));
 		    
 		    request.setTitle(getResources().getString(R.string.app_name));
 		    DownLoadID=downloadManager.enqueue(request);  

@@ -902,9 +902,9 @@ public class MainActivity extends FragmentActivity {
 	}
 	
 	
-	@Override
+	// support-v4 r7's FragmentActivity has no onPrepareOptionsPanel; its panel step is onPreparePanel.
 	protected boolean onPrepareOptionsPanel(View view, Menu menu) {
-		return super.onPrepareOptionsPanel(view, menu);
+		return super.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, view, menu);
 	}
 
 	@Override

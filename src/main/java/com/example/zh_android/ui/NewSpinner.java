@@ -36,7 +36,7 @@ public class NewSpinner extends LinearLayout {
 
 		btnPrevious = new Button(context);
 		btnPrevious.setText("<");
-		spinner = new Spinner(context);
+		spinner = new StepSpinner(context);
 		btnNext = new Button(context);
 		btnNext.setText(">");
 
@@ -123,6 +123,21 @@ public class NewSpinner extends LinearLayout {
 
 	private int dp(int value) {
 		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
+	}
+
+	/**
+	 * setSelection(int) goes the way of setSelection(int, false): the listener hears of a new
+	 * position when the spinner lays itself out, after the caller has finished, as on a phone.
+	 */
+	private static class StepSpinner extends Spinner {
+		StepSpinner(Context context) {
+			super(context);
+		}
+
+		@Override
+		public void setSelection(int position) {
+			setSelection(position, false);
+		}
 	}
 
 	private class ImageAdapter extends BaseAdapter {
