@@ -29,6 +29,7 @@ import com.example.zh_android.ui.ItemEditeProgram;
 import com.example.zh_android.ui.MainActivity;
 import com.example.zh_android.ui.NewSpinner;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -38,7 +39,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -46,9 +49,10 @@ import standin.CardStandIn;
 
 /** J5 (the program list on the left panel) and J9 (the history tab), from MainActivity. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ViewsTest {
 	private MainActivity main;
-	private long time = SystemClock.uptimeMillis();
+	private long downTime;
 
 	@Before
 	public void setUp() {
@@ -81,8 +85,12 @@ public class ViewsTest {
 
 	/** Sends one touch event at (x, y) to v, 20 ms after the last one. */
 	private void touch(View v, int action, float x, float y) {
-		time += 20;
-		MotionEvent e = MotionEvent.obtain(time, time, action, x, y, 0);
+		ShadowSystemClock.advanceBy(Duration.ofMillis(20));
+		long time = SystemClock.uptimeMillis();
+		if (action == MotionEvent.ACTION_DOWN) {
+			downTime = time;
+		}
+		MotionEvent e = MotionEvent.obtain(downTime, time, action, x, y, 0);
 		v.dispatchTouchEvent(e);
 		e.recycle();
 		idle();
