@@ -13,8 +13,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalraro.control.LedProject;
 import com.dalraro.control.LedProtocol;
 import com.dalraro.control.define.LedCmdType;
+import com.dalraro.control.define.RtfToBmpTool;
 import com.example.zh_android.ui.GPRSTestActivity;
 import com.example.zh_android.ui.GprsAdministrator;
 import com.example.zh_android.ui.MenuActivity;
@@ -28,10 +30,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import standin.GprsServer;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GprsTest {
 
 	private GprsServer server;
@@ -43,6 +48,12 @@ public class GprsTest {
 		server.addUser("alice", "secret", "CARD-1", "CARD-2");
 		server.start();
 		GprsAdministrator.GprsServer = server.url();
+		// As MainActivity sets them before the menu can be opened.
+		String files = RuntimeEnvironment.getApplication().getFilesDir().getPath();
+		RtfToBmpTool.StoragePath = files + "/TempData/";
+		LedProject.getInstance().setSavePath(files);
+		LedProject.getInstance().loadProject();
+		LedProject.getInstance().getPanel().getItem().setText("GPRS 12");
 		// Open the screen from the menu's GPRS entry.
 		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
 		menu.findViewById(R.id.txt_gprs).performClick();
