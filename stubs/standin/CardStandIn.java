@@ -45,6 +45,8 @@ public class CardStandIn {
 	private final int[] version = { 1, 2, 3 };
 	private volatile boolean silent = false;
 	private volatile boolean closed = false;
+	/** Prints a line per frame (set by main). */
+	private static boolean log = false;
 
 	/** Every good frame received, in order. */
 	public final List<byte[]> frames = new ArrayList<byte[]>();
@@ -234,7 +236,8 @@ public class CardStandIn {
 			dataByCmd.put(cmd, l);
 		}
 		l.add(data);
-		System.out.println("card: command 0x" + Integer.toHexString(cmd) + ", " + data.length + " data bytes");
+		if (log)
+			System.out.println("card: command 0x" + Integer.toHexString(cmd) + ", " + data.length + " data bytes");
 
 		byte[] answer = new byte[0];
 		if (cmd == (LedCmdType.Read_Version.getValue() & 0xFF)
@@ -347,6 +350,7 @@ public class CardStandIn {
 		int w = args.length > 2 ? Integer.parseInt(args[2]) : 64;
 		int h = args.length > 3 ? Integer.parseInt(args[3]) : 32;
 		int c = args.length > 4 ? Integer.parseInt(args[4]) : 1;
+		log = true;
 		CardStandIn card = new CardStandIn(port, m, w, h, c);
 		System.out.println("card stand-in " + m + " " + w + "x" + h + " on 127.0.0.1:" + card.getPort());
 		while (true)

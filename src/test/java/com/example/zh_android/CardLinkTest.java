@@ -89,9 +89,6 @@ public class CardLinkTest {
 	}
 
 	private void waitUntil(BooleanSupplier done) throws InterruptedException {
-		long t0=System.currentTimeMillis(); try { waitUntil0(done);} finally { System.out.println("WAIT "+(System.currentTimeMillis()-t0)+" at "+new Throwable().getStackTrace()[1]); }
-	}
-	private void waitUntil0(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(50);
@@ -145,9 +142,7 @@ public class CardLinkTest {
 	@Test
 	public void findThroughWifiScreenWithPassword() throws Exception {
 		onCardNetwork(false);
-		long t0=System.currentTimeMillis();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		System.out.println("SETUP "+(System.currentTimeMillis()-t0));
 		main.findViewById(R.id.btnFind).performClick();
 		IntentForResult wifiScreen = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(49, wifiScreen.requestCode);

@@ -108,6 +108,14 @@ public class MainScreenTest {
 		return n;
 	}
 
+	private static int litInRow(Bitmap bitmap, int y) {
+		int n = 0;
+		for (int x = 0; x < bitmap.getWidth(); x++) {
+			n += bitmap.getPixel(x, y) != Color.BLACK ? 1 : 0;
+		}
+		return n;
+	}
+
 	private static boolean same(Bitmap a, Bitmap b) {
 		int[] pa = new int[a.getWidth() * a.getHeight()];
 		int[] pb = new int[b.getWidth() * b.getHeight()];
@@ -175,7 +183,7 @@ public class MainScreenTest {
 		assertFalse(same(serif, turned));
 		Bitmap border = after(() -> select(R.id.spinner_Border, 3));
 		assertEquals(3, item().getEdgeIndex());
-		assertTrue(count(border, Color.RED) > count(turned, Color.RED));
+		assertTrue(litInRow(border, 0) > litInRow(turned, 0));
 	}
 
 	/** Entry effects 3 to 6 run without a stay time, so its spinner is off for them. */
@@ -194,6 +202,9 @@ public class MainScreenTest {
 	public void clockDialAndTheirWidthRules() {
 		LedPanel panel = LedProject.getInstance().getPanel();
 		Bitmap text = after(() -> ((EditText) main.findViewById(R.id.editText1)).setText("A"));
+		Bitmap up = after(() -> click(R.id.btnUp));
+		assertFalse(same(text, up));
+		assertTrue(same(text, after(() -> click(R.id.btnDown))));
 		click(R.id.btnTime);
 		assertEquals(main.getString(R.string.width_too_small_toadclock), lastToast());
 		Bitmap dial = after(() -> click(R.id.btnClock));
@@ -217,9 +228,6 @@ public class MainScreenTest {
 		Bitmap clock = after(() -> click(R.id.btnTime));
 		assertEquals("Clock", wide.getTimeSubareaType());
 		assertTrue(count(clock, Color.RED) > 0);
-		Bitmap up = after(() -> click(R.id.btnUp));
-		assertFalse(same(clock, up));
-		assertTrue(same(clock, after(() -> click(R.id.btnDown))));
 	}
 
 	/** J6: the time tab's styles change the clock's and the dial's drawing. */

@@ -185,7 +185,7 @@ public class RtfToBmpTool {
 
 	private static int lineHeight(Paint paint) {
 		Paint.FontMetrics metrics = paint.getFontMetrics();
-		return (int) Math.ceil(metrics.descent - metrics.ascent);
+		return Math.max(1, (int) Math.ceil(metrics.descent - metrics.ascent));
 	}
 
 	private static int textWidth(String line, Paint paint, int space) {
