@@ -68,7 +68,10 @@ public class LedItem {
 		return text.setting.getContent();
 	}
 
-	public void setText(String pText) {
+	/**
+	 * Waits for a drawing under way, as LedText puts the text it began with back when it ends.
+	 */
+	public synchronized void setText(String pText) {
 		text.setting.setContent(pText);
 	}
 
@@ -184,7 +187,7 @@ public class LedItem {
 	 * Draws every content again and puts them together, with the text's border, in a picture of
 	 * the panel's size.
 	 */
-	public void ReDraw() {
+	public synchronized void ReDraw() {
 		Bitmap bitmap = Bitmap.createBitmap(panel().getWidth(), panel().getHeight(), Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(Color.BLACK);
 		Canvas canvas = new Canvas(bitmap);

@@ -15,6 +15,7 @@ import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
@@ -35,6 +36,8 @@ import com.example.zh_android.ui.SelectWifiActivity;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -130,10 +133,21 @@ public class CardLinkTest {
 		return t.getValue() & 0xFF;
 	}
 
-	private MainActivity sendText(String text) {
+	/** Waits for the AsyncTasks started so far (the preview redraws the program in one). */
+	private static void settle() throws InterruptedException {
+		CountDownLatch done = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		assertTrue(done.await(60, TimeUnit.SECONDS));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private MainActivity sendText(CharSequence text, int width, int height) throws InterruptedException {
 		onCardNetwork(true);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		LedProject.getInstance().getPanel().setWidth(width);
+		LedProject.getInstance().getPanel().setHeight(height);
 		((EditText) main.findViewById(R.id.editText1)).setText(text);
+		settle();
 		ShadowToast.reset();
 		main.findViewById(R.id.btnSend).performClick();
 		return main;
@@ -178,7 +192,7 @@ public class CardLinkTest {
 
 	@Test
 	public void sendTransmitsProgramThenReadsBack() throws Exception {
-		MainActivity main = sendText("HI");
+		MainActivity main = sendText("HI", 64, 32);
 		final TextView label = (TextView) main.findViewById(R.id.txt_ssid_vesion);
 		waitUntil(() -> label.getText().toString().endsWith("1.2.3."));
 		assertTrue(ShadowToast.showedToast(main.getString(R.string.send_a_success)));
@@ -195,6 +209,7 @@ public class CardLinkTest {
 		assertTrue(card.lastPanelParam != null && card.programParam.length > 0);
 
 		// The card holds page 0 as bits: set where the text is lit, clear on the background.
+		settle();
 		Bitmap page = LedProject.getInstance().getPanel().getItem().getLastDrawing();
 		int lit = 0;
 		for (int y = 0; y < 32; y++) {
@@ -211,7 +226,7 @@ public class CardLinkTest {
 	@Test
 	public void sendRefusesWithoutTransmitting() throws Exception {
 		// An empty program.
-		sendText("");
+		sendText("", 64, 32);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("有空的节目，请删除空节目继续", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, card.frameCount());
@@ -220,7 +235,7 @@ public class CardLinkTest {
 		card.close();
 		card = new CardStandIn(0, "ZH-W1", 64, 32, 1);
 		LedCommWifi.ServerPort = card.getPort();
-		final MainActivity main = sendText("HI");
+		final MainActivity main = sendText("HI", 64, 32);
 		waitUntil(() -> main.getString(R.string.model_does_not_match).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(Arrays.asList(cmd(LedCmdType.Read_Version)), commands());
 
@@ -228,17 +243,11 @@ public class CardLinkTest {
 		card.close();
 		card = new CardStandIn(0, "ZH-W0", 1024, 128, 1);
 		LedCommWifi.ServerPort = card.getPort();
-		onCardNetwork(true);
-		final MainActivity big = Robolectric.buildActivity(MainActivity.class).setup().get();
-		LedProject.getInstance().getPanel().setWidth(1024);
-		LedProject.getInstance().getPanel().setHeight(128);
 		StringBuilder text = new StringBuilder();
 		for (int i = 0; i < 60; i++) {
 			text.append("LINE ").append(i).append('\n');
 		}
-		((EditText) big.findViewById(R.id.editText1)).setText(text);
-		ShadowToast.reset();
-		big.findViewById(R.id.btnSend).performClick();
+		sendText(text, 1024, 128);
 		waitUntil(() -> "内容过多,已超出存储器大小".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(Arrays.asList(cmd(LedCmdType.Read_Version)), commands());
 	}
@@ -246,7 +255,7 @@ public class CardLinkTest {
 	@Test
 	public void silentCardShowsFailure() throws Exception {
 		card.close(); // nothing answers on the card's port
-		final MainActivity main = sendText("HI");
+		final MainActivity main = sendText("HI", 64, 32);
 		waitUntil(() -> ShadowToast.showedToast(main.getString(R.string.wifi_not_connected)));
 		assertNull(card.programData);
 	}

@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -58,6 +59,9 @@ public class ViewsTest {
 	public void setUp() {
 		LedCommWifi.ServerIP = "127.0.0.1";
 		ItemEditeProgram.isDeleteModel = 0;
+		// Background tasks run in turn on the main thread: the preview's redraw of a program puts
+		// its text back when done, so one running beside the test would undo the test's typing.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		idle();
 	}

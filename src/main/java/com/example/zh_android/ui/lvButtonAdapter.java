@@ -219,8 +219,9 @@ public class lvButtonAdapter extends BaseAdapter {
 			downloadManager.remove(downId);
 			map.remove("DownId");
 			map.remove(keyString[1]);
+			String url1 = (String) map.get("ItemUrl1");
 			String url2 = (String) map.get("ItemUrl2");
-			if (map.get("DownUrl").equals(map.get("ItemUrl1")) && url2 != null && !url2.equals("")) {
+			if (map.get("DownUrl").equals(url1) && url2 != null && !url2.equals("") && !url2.equals(url1)) {
 				startDownLoad(map, url2);
 				return;
 			}
