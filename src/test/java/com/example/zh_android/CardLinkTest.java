@@ -11,9 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 import android.os.Environment;
@@ -38,7 +36,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,7 +49,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import standin.CardStandIn;
 
@@ -85,19 +81,7 @@ public class CardLinkTest {
 
 	/** The phone reports being on the card's network, or on none. */
 	private void onCardNetwork(boolean on) {
-		WifiInfo info = ShadowWifiInfo.newInstance();
-		shadowOf(info).setSSID(on ? SSID : WifiManager.UNKNOWN_SSID);
-		shadowOf(info).setSupplicantState(on ? SupplicantState.COMPLETED : SupplicantState.DISCONNECTED);
-		shadowOf(wm).setConnectionInfo(info);
-	}
-
-	private void waitUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(done.getAsBoolean());
+		TestSupport.onNetwork(on ? SSID : null);
 	}
 
 	private static <T extends Activity> T start(IntentForResult started, Class<T> screen) {
@@ -163,10 +147,10 @@ public class CardLinkTest {
 		final SelectWifiActivity select = start(wifiScreen, SelectWifiActivity.class);
 		pickCard(select);
 		// The phone tries the card's default password, and the network refuses it.
-		waitUntil(() -> ("\"" + WifiConnectionCheck.DEFAULT_PASSWORD + "\"").equals(savedKey()));
+		TestSupport.waitFor(() -> ("\"" + WifiConnectionCheck.DEFAULT_PASSWORD + "\"").equals(savedKey()));
 		app.sendBroadcast(new Intent(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION)
 				.putExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, WifiManager.ERROR_AUTHENTICATING));
-		waitUntil(() -> shadowOf(select).peekNextStartedActivityForResult() != null);
+		TestSupport.waitFor(() -> shadowOf(select).peekNextStartedActivityForResult() != null);
 		IntentForResult asked = shadowOf(select).getNextStartedActivityForResult();
 		assertEquals(51, asked.requestCode);
 		InPutPasswordActivity pwd = start(asked, InPutPasswordActivity.class);
@@ -176,12 +160,12 @@ public class CardLinkTest {
 		assertEquals("\"card2024\"", savedKey());
 		onCardNetwork(true); // the phone joins with the typed password
 		shadowOf(select).receiveResult(asked.intent, 17, shadowOf(pwd).getResultIntent());
-		waitUntil(select::isFinishing);
+		TestSupport.waitFor(select::isFinishing);
 		assertEquals(17, shadowOf(select).getResultCode());
 
 		shadowOf(main).receiveResult(wifiScreen.intent, 17, shadowOf(select).getResultIntent());
 		final TextView label = (TextView) main.findViewById(R.id.txt_ssid_vesion);
-		waitUntil(() -> label.getText().toString().equals(SSID + "\n1.2.3."));
+		TestSupport.waitFor(() -> label.getText().toString().equals(SSID + "\n1.2.3."));
 		LedPanel panel = LedProject.getInstance().getPanel();
 		assertEquals("ZH-W0", panel.LedModel);
 		assertEquals(64, panel.getWidth());
@@ -194,7 +178,7 @@ public class CardLinkTest {
 	public void sendTransmitsProgramThenReadsBack() throws Exception {
 		MainActivity main = sendText("HI", 64, 32);
 		final TextView label = (TextView) main.findViewById(R.id.txt_ssid_vesion);
-		waitUntil(() -> label.getText().toString().endsWith("1.2.3."));
+		TestSupport.waitFor(() -> label.getText().toString().endsWith("1.2.3."));
 		assertTrue(ShadowToast.showedToast(main.getString(R.string.send_a_success)));
 
 		// Model check, the whole program as built, then the parameters read back.
@@ -236,7 +220,7 @@ public class CardLinkTest {
 		card = new CardStandIn(0, "ZH-W1", 64, 32, 1);
 		LedCommWifi.ServerPort = card.getPort();
 		final MainActivity main = sendText("HI", 64, 32);
-		waitUntil(() -> main.getString(R.string.model_does_not_match).equals(ShadowToast.getTextOfLatestToast()));
+		TestSupport.waitFor(() -> main.getString(R.string.model_does_not_match).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(Arrays.asList(cmd(LedCmdType.Read_Version)), commands());
 
 		// More than the model stores: 65536 bytes for ZH-W0, here pages of 1024x128.
@@ -248,7 +232,7 @@ public class CardLinkTest {
 			text.append("LINE ").append(i).append('\n');
 		}
 		sendText(text, 1024, 128);
-		waitUntil(() -> "内容过多,已超出存储器大小".equals(ShadowToast.getTextOfLatestToast()));
+		TestSupport.waitFor(() -> "内容过多,已超出存储器大小".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(Arrays.asList(cmd(LedCmdType.Read_Version)), commands());
 	}
 
@@ -256,7 +240,7 @@ public class CardLinkTest {
 	public void silentCardShowsFailure() throws Exception {
 		card.close(); // nothing answers on the card's port
 		final MainActivity main = sendText("HI", 64, 32);
-		waitUntil(() -> ShadowToast.showedToast(main.getString(R.string.wifi_not_connected)));
+		TestSupport.waitFor(() -> ShadowToast.showedToast(main.getString(R.string.wifi_not_connected)));
 		assertNull(card.programData);
 	}
 
@@ -270,7 +254,7 @@ public class CardLinkTest {
 		assertEquals(49, wifiScreen.requestCode);
 		SelectWifiActivity select = start(wifiScreen, SelectWifiActivity.class);
 		pickCard(select); // already on it: only the card is asked
-		waitUntil(select::isFinishing);
+		TestSupport.waitFor(select::isFinishing);
 		shadowOf(connect).receiveResult(wifiScreen.intent, shadowOf(select).getResultCode(),
 				shadowOf(select).getResultIntent());
 		assertTrue(connect.isFinishing());
@@ -286,7 +270,7 @@ public class CardLinkTest {
 		final SelectWifiActivity select = Robolectric.buildActivity(SelectWifiActivity.class).setup().get();
 		ShadowToast.reset();
 		pickCard(select);
-		waitUntil(() -> select.getString(R.string.wifi_not_connected).equals(ShadowToast.getTextOfLatestToast()));
+		TestSupport.waitFor(() -> select.getString(R.string.wifi_not_connected).equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(select.isFinishing());
 	}
 }

@@ -39,7 +39,6 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,15 +83,6 @@ public class FontsUpdateTest {
 		LedProject.getInstance().setLanguage(-1);
 	}
 
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 15000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-	}
-
 	private static <T extends Activity> T next(Activity from, Class<T> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -118,7 +108,7 @@ public class FontsUpdateTest {
 	/** Clicks a menu entry that downloads the config file and waits for its outcome. */
 	private static void download(MenuActivity menu, int id) throws InterruptedException {
 		menu.findViewById(id).performClick();
-		waitFor(() -> shadowOf(menu).peekNextStartedActivity() != null || ShadowToast.getLatestToast() != null);
+		TestSupport.waitFor(() -> shadowOf(menu).peekNextStartedActivity() != null || ShadowToast.getLatestToast() != null);
 	}
 
 	/** Plays the DownloadManager: fetches the request's address into its destination, sets the

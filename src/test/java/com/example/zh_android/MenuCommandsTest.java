@@ -9,11 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.wifi.SupplicantState;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
@@ -43,7 +39,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,7 +52,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import standin.CardStandIn;
 
@@ -77,14 +71,8 @@ public class MenuCommandsTest {
 		LedCommWifi.ServerPort = card.getPort();
 		LedProject.getInstance().setPanel(new LedPanel());
 		// The phone is on the card's network.
-		Context app = RuntimeEnvironment.getApplication();
-		new WifiConnectionCheck(app);
-		WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-		wm.setWifiEnabled(true);
-		WifiInfo info = ShadowWifiInfo.newInstance();
-		shadowOf(info).setSSID("ZH-W0_card");
-		shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
-		shadowOf(wm).setConnectionInfo(info);
+		new WifiConnectionCheck(RuntimeEnvironment.getApplication());
+		TestSupport.onNetwork("ZH-W0_card");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowEnvironment.setExternalStorageDirectory(storage.getRoot().toPath());
 	}
@@ -103,21 +91,12 @@ public class MenuCommandsTest {
 		return Robolectric.buildActivity(screen, next).setup().get();
 	}
 
-	private void waitUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(done.getAsBoolean());
-	}
-
 	/** Clicks view id of a and waits for the toast with string res. */
 	private void clickAndToast(Activity a, int id, int res) throws InterruptedException {
 		ShadowToast.reset();
 		a.findViewById(id).performClick();
 		final String text = a.getString(res);
-		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		TestSupport.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private static Spinner spinner(Activity a, int id) {
@@ -131,7 +110,7 @@ public class MenuCommandsTest {
 		final Spinner w = spinner(a, R.id.spinner_width), h = spinner(a, R.id.spinner_height);
 		final String ws = "" + width, hs = "" + height;
 		clickAndToast(a, R.id.btnfind, R.string.looking_to_success);
-		waitUntil(() -> ws.equals(w.getSelectedItem()) && hs.equals(h.getSelectedItem()));
+		TestSupport.waitFor(() -> ws.equals(w.getSelectedItem()) && hs.equals(h.getSelectedItem()));
 		return a;
 	}
 
@@ -317,7 +296,7 @@ public class MenuCommandsTest {
 	}
 
 	private void waitToast(final int res) throws InterruptedException {
-		waitUntil(() -> menu.getString(res).equals(ShadowToast.getTextOfLatestToast()));
+		TestSupport.waitFor(() -> menu.getString(res).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private File file(String path, byte[] bytes) throws Exception {

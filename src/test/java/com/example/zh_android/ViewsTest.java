@@ -6,12 +6,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Typeface;
-import android.net.wifi.SupplicantState;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -31,7 +27,6 @@ import com.example.zh_android.ui.NewSpinner;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,7 +39,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import standin.CardStandIn;
 
@@ -122,15 +116,6 @@ public class ViewsTest {
 			s.append(item.getItemName()).append(item.getText()).append(' ');
 		}
 		return s.toString().trim();
-	}
-
-	private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-			idle();
-			Thread.sleep(50);
-		}
-		idle();
-		assertTrue(done.getAsBoolean());
 	}
 
 	@Test
@@ -213,14 +198,8 @@ public class ViewsTest {
 		CardStandIn card = new CardStandIn(0, "ZH-W0", 64, 32, 1);
 		try {
 			LedCommWifi.ServerPort = card.getPort();
-			Context app = RuntimeEnvironment.getApplication();
-			new WifiConnectionCheck(app);
-			WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-			wm.setWifiEnabled(true);
-			WifiInfo info = ShadowWifiInfo.newInstance();
-			shadowOf(info).setSSID("ZH-W0_card");
-			shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
-			shadowOf(wm).setConnectionInfo(info);
+			new WifiConnectionCheck(RuntimeEnvironment.getApplication());
+			TestSupport.onNetwork("ZH-W0_card");
 
 			// Nothing sent yet: the history tab says so.
 			click(R.id.btnFragment_old_set);
@@ -235,7 +214,7 @@ public class ViewsTest {
 			final String before = version.getText().toString();
 			click(R.id.btnSend);
 			// sent, then the parameters are read back and shown
-			waitUntil(() -> card.programData != null && !before.equals(version.getText().toString()));
+			TestSupport.waitFor(() -> card.programData != null && !before.equals(version.getText().toString()));
 			edit.setText("World");
 			assertEquals("World", current().getText());
 
