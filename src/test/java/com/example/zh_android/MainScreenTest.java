@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.dalraro.control.LedItem;
 import com.dalraro.control.LedPanel;
 import com.dalraro.control.LedProject;
+import com.dalraro.control.comm.LedCommWifi;
 import com.example.zh_android.ui.MainActivity;
 import com.example.zh_android.ui.NewSpinner;
 
@@ -49,6 +50,7 @@ public class MainScreenTest {
 	@Before
 	public void setUp() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		LedCommWifi.ServerIP = "127.0.0.1";
 		launch();
 	}
 
