@@ -43,7 +43,6 @@ public class CardStandIn {
 	private final String model;
 	/** Firmware version: major, minor, build (as the app shows it: "1.2.3."). */
 	private final int[] version = { 1, 2, 3 };
-	private volatile boolean silent = false;
 	private volatile boolean closed = false;
 	/** Prints a line per frame (set by main). */
 	private static boolean log = false;
@@ -57,20 +56,17 @@ public class CardStandIn {
 	public byte[] panelParam;
 	/** Data of the last Send_PanelParam frame, null until the app loads parameters. */
 	public byte[] lastPanelParam;
-	/** The program held: start frame data, parameter and data blocks as put together. */
-	public byte[] programStart;
+	/** The program held: parameter and data blocks as put together. */
 	public byte[] programParam;
 	public byte[] programData;
 	private ByteArrayOutputStream paramIn;
 	private ByteArrayOutputStream dataIn;
-	private byte[] startIn;
 	public boolean on = true;
 	/** Ctrl_Timing data: second, minute, hour, day, month, year (2 bytes), week, day of year. */
 	public byte[] time;
 	public String password = "88888888";
 	public String ssid;
-	/** Firmware: start frame data and the update bytes, kept once WIFI_EndUpdate arrives. */
-	public byte[] firmwareStart;
+	/** Firmware: the update bytes, kept once WIFI_EndUpdate arrives. */
 	public byte[] firmware;
 	private ByteArrayOutputStream firmwareIn;
 
@@ -90,15 +86,6 @@ public class CardStandIn {
 
 	public int getPort() {
 		return server.getLocalPort();
-	}
-
-	public String getModel() {
-		return model;
-	}
-
-	/** A silent card reads frames but neither keeps nor answers them. */
-	public void setSilent(boolean pSilent) {
-		silent = pSilent;
 	}
 
 	public void close() {
@@ -206,8 +193,6 @@ public class CardStandIn {
 						continue;
 					}
 					used += frame.length;
-					if (silent)
-						continue;
 					byte[] reply = handle(frame);
 					out.write(reply);
 					out.flush();
@@ -250,7 +235,6 @@ public class CardStandIn {
 			lastPanelParam = data;
 			panelParam = data.clone();
 		} else if (cmd == (LedCmdType.Send_Start.getValue() & 0xFF)) {
-			startIn = data;
 			paramIn = new ByteArrayOutputStream();
 			dataIn = new ByteArrayOutputStream();
 		} else if (cmd == (LedCmdType.Send_DisParam.getValue() & 0xFF)) {
@@ -262,7 +246,6 @@ public class CardStandIn {
 		} else if (cmd == (LedCmdType.Send_Off.getValue() & 0xFF)) {
 			// The program is complete: it replaces the one held.
 			if (paramIn != null) {
-				programStart = startIn;
 				programParam = paramIn.toByteArray();
 				programData = dataIn.toByteArray();
 				paramIn = null;
@@ -281,7 +264,6 @@ public class CardStandIn {
 		} else if (cmd == (LedCmdType.Ctrl_WIFI_ChangeSSID.getValue() & 0xFF)) {
 			ssid = text(data, 0, data.length);
 		} else if (cmd == (LedCmdType.WIFI_StartUpdate.getValue() & 0xFF)) {
-			firmwareStart = data;
 			firmwareIn = new ByteArrayOutputStream();
 		} else if (cmd == (LedCmdType.WIFI_Update.getValue() & 0xFF)) {
 			if (firmwareIn != null)

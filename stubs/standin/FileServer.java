@@ -128,8 +128,7 @@ public class FileServer {
 		String path = ex.getRequestURI().getPath();
 		File file = new File(root, path).getCanonicalFile();
 		boolean inside = file.getPath().startsWith(root.getCanonicalPath() + File.separator);
-		boolean get = ex.getRequestMethod().equals("GET");
-		if (!inside || !file.isFile() || !(get || ex.getRequestMethod().equals("HEAD"))) {
+		if (!inside || !file.isFile() || !ex.getRequestMethod().equals("GET")) {
 			byte[] body = ("Not found: " + path).getBytes("UTF-8");
 			ex.sendResponseHeaders(404, body.length);
 			ex.getResponseBody().write(body);
@@ -138,12 +137,6 @@ public class FileServer {
 		}
 		byte[] body = Files.readAllBytes(file.toPath());
 		ex.getResponseHeaders().set("Content-Type", type(file.getName()));
-		if (!get) {
-			ex.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
-			ex.sendResponseHeaders(200, -1);
-			ex.close();
-			return;
-		}
 		ex.sendResponseHeaders(200, body.length);
 		OutputStream out = ex.getResponseBody();
 		out.write(body);

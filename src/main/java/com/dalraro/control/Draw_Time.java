@@ -43,17 +43,21 @@ public class Draw_Time {
 	 * centred in a black picture of the given size.
 	 */
 	public static Bitmap DrawTime(LedPanel pPanel, int pWidth, int pHeight) {
-		Calendar now = Calendar.getInstance();
+		return DrawTime(pPanel, pWidth, pHeight, Calendar.getInstance());
+	}
+
+	/** The same at the given time. */
+	public static Bitmap DrawTime(LedPanel pPanel, int pWidth, int pHeight, Calendar now) {
 		List<List<Bitmap>> lines = new ArrayList<List<Bitmap>>();
 		if (pPanel.dateDateStyle > 0 && pPanel.dateDateStyle < DATE_STYLES.length) {
 			lines.add(glyphs(format(DATE_STYLES[pPanel.dateDateStyle], now), now));
 		}
-		if (pPanel.dateWeekStyle == 1) {
+		if (pPanel.dateWeekStyle > 0 && pPanel.dateWeekStyle < 5) {
+			// Style 1 is the weekday picture; the names of styles 2 to 4 are drawn as their letters.
 			List<Bitmap> week = new ArrayList<Bitmap>();
-			week.add(glyph('W', now));
+			week.add(pPanel.dateWeekStyle == 1 ? glyph('W', now)
+					: text(WEEK_NAMES[pPanel.dateWeekStyle - 2][now.get(Calendar.DAY_OF_WEEK) - 1]));
 			lines.add(week);
-		} else if (pPanel.dateWeekStyle > 1 && pPanel.dateWeekStyle < 5) {
-			lines.add(glyphs(WEEK_NAMES[pPanel.dateWeekStyle - 2][now.get(Calendar.DAY_OF_WEEK) - 1], now));
 		}
 		if (pPanel.dateTimeStyle > 0 && pPanel.dateTimeStyle < TIME_STYLES.length) {
 			lines.add(glyphs(format(TIME_STYLES[pPanel.dateTimeStyle], now), now));
@@ -141,12 +145,16 @@ public class Draw_Time {
 		if (bitmap != null) {
 			return bitmap;
 		}
+		return text(pChar == 'N' ? String.format(Locale.US, "%tb", pNow)
+				: pChar == 'W' ? WEEK_NAMES[2][pNow.get(Calendar.DAY_OF_WEEK) - 1] : String.valueOf(pChar));
+	}
+
+	/** Text drawn in red at the digits' height. */
+	private static Bitmap text(String text) {
 		int height = static_bit_Number != null && static_bit_Number[0] != null ? static_bit_Number[0].getHeight() : 12;
 		Paint paint = new Paint();
 		paint.setColor(Color.RED);
 		paint.setTextSize(height);
-		String text = pChar == 'N' ? String.format(Locale.US, "%tb", pNow)
-				: pChar == 'W' ? WEEK_NAMES[2][pNow.get(Calendar.DAY_OF_WEEK) - 1] : String.valueOf(pChar);
 		Bitmap drawn = Bitmap.createBitmap(Math.max(1, (int) Math.ceil(paint.measureText(text))), height,
 				Bitmap.Config.ARGB_8888);
 		drawn.eraseColor(Color.BLACK);

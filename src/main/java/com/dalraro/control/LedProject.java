@@ -20,12 +20,9 @@ import java.util.List;
  */
 public class LedProject {
 	/**
-	 * Per model: widest, highest, most LED points and storage bytes. An unknown model takes the
-	 * first row.
+	 * The ZH-W0's widest, highest, most LED points and storage bytes; every model takes them.
 	 */
-	private static final String[] MODELS = { "ZH-W0", "ZH-W1", "ZH-W2", "ZH-W3" };
-	private static final int[][] LIMITS = { { 1024, 128, 32768, 65536 }, { 2048, 256, 65536, 262144 },
-			{ 4096, 512, 131072, 1048576 }, { 4096, 512, 262144, 2097152 } };
+	private static final int[] LIMITS = { 1024, 128, 32768, 65536 };
 	private static final String FILE_NAME = "project.json";
 
 	private static LedProject instance;
@@ -202,36 +199,25 @@ public class LedProject {
 		}
 	}
 
-	private static int[] limits(String pModel) {
-		for (int i = 0; i < MODELS.length; i++) {
-			if (MODELS[i].equals(pModel)) {
-				return LIMITS[i];
-			}
-		}
-		return LIMITS[0];
-	}
-
 	/**
 	 * The widest panel of this height the model drives, in whole steps of 16.
 	 */
 	public int getMaxWidth(String pModel, int pHeight) {
-		int[] limit = limits(pModel);
-		return Math.max(32, Math.min(limit[0], limit[2] / Math.max(1, pHeight)) / 16 * 16);
+		return Math.max(32, Math.min(LIMITS[0], LIMITS[2] / Math.max(1, pHeight)) / 16 * 16);
 	}
 
 	public int getMaxHeight(String pModel) {
-		return limits(pModel)[1];
+		return LIMITS[1];
 	}
 
 	/**
 	 * The highest panel of this width the model drives, in whole steps of 8.
 	 */
 	public int getMaxHeightByWidth(String pModel, int pWidth) {
-		int[] limit = limits(pModel);
-		return Math.max(16, Math.min(limit[1], limit[2] / Math.max(1, pWidth)) / 8 * 8);
+		return Math.max(16, Math.min(LIMITS[1], LIMITS[2] / Math.max(1, pWidth)) / 8 * 8);
 	}
 
 	public int getMaxStorgeLength(String pModel) {
-		return limits(pModel)[3];
+		return LIMITS[3];
 	}
 }

@@ -771,8 +771,8 @@ public class LedProtocol {
 			byte []param=new byte[1024];
 			input.read(param);
 		   
-			int frameLength=0xFFFF&param[0];
-			frameLength+=(0xFFFF&param[1])*256;
+			int frameLength=0xFF&param[0];
+			frameLength+=(0xFF&param[1])*256;
 			
 			while(input.available()>0) {
 				byte [] newframe=new byte[frameLength];

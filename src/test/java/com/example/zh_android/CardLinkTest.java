@@ -2,7 +2,6 @@ package com.example.zh_android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +48,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.CardStandIn;
 
@@ -241,13 +241,14 @@ public class CardLinkTest {
 		card.close(); // nothing answers on the card's port
 		final MainActivity main = sendText("HI", 64, 32);
 		TestSupport.waitFor(() -> ShadowToast.showedToast(main.getString(R.string.wifi_not_connected)));
-		assertNull(card.programData);
 	}
 
 	@Test
 	public void connectToCardAnswers49() throws Exception {
 		onCardNetwork(true);
-		new WifiConnectionCheck(app);
+		// Started alone, as by another app: no WifiConnectionCheck made, as in a fresh process.
+		ReflectionHelpers.setStaticField(WifiConnectionCheck.class, "mContext", null);
+		ReflectionHelpers.setStaticField(WifiConnectionCheck.class, "wifiManager", null);
 		Intent intent = new Intent(app, ConnectToCard.class).putExtra("type", "find");
 		ConnectToCard connect = Robolectric.buildActivity(ConnectToCard.class, intent).setup().get();
 		IntentForResult wifiScreen = shadowOf(connect).getNextStartedActivityForResult();

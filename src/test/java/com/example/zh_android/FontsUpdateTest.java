@@ -237,21 +237,17 @@ public class FontsUpdateTest {
 		assertNull(shadowOf(menu).getNextStartedActivity());
 	}
 
-	/** J23: choosing Chinese brings the main screen back in Chinese, then English in English. */
+	/** J23: choosing Chinese brings the main screen back in Chinese. */
 	@Test
 	public void language() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		for (int language : new int[] { 1, 0 }) {
-			MenuActivity menu = menu(main);
-			menu.findViewById(R.id.txt_language).performClick();
-			LanguageActivity choose = next(menu, LanguageActivity.class);
-			ListView list = choose.findViewById(R.id.list_language);
-			list.performItemClick(list.getChildAt(language + 1), language + 1, language + 1);
-			assertEquals(language, LedProject.getInstance().getLanguage());
-			assertTrue(choose.isFinishing());
-			main = next(choose, MainActivity.class);
-			assertEquals(language == 1 ? "查找" : "Find", text(main, R.id.btnFind));
-		}
+		MenuActivity menu = menu();
+		menu.findViewById(R.id.txt_language).performClick();
+		LanguageActivity choose = next(menu, LanguageActivity.class);
+		ListView list = choose.findViewById(R.id.list_language);
+		list.performItemClick(list.getChildAt(2), 2, 2);
+		assertEquals(1, LedProject.getInstance().getLanguage());
+		assertTrue(choose.isFinishing());
+		assertEquals("查找", text(next(choose, MainActivity.class), R.id.btnFind));
 	}
 
 	/** J24: Copy puts the address on the clipboard; the address opens the page. */

@@ -44,7 +44,7 @@ public class GprsTest {
 	@Before
 	public void setUp() throws Exception {
 		server = new GprsServer(0);
-		server.addUser("alice", "secret", "CARD-1", "CARD-2");
+		server.addUser("user1", "secret", "CARD-1", "CARD-2");
 		server.start();
 		GprsAdministrator.GprsServer = server.url();
 		// As MainActivity sets them before the menu can be opened.
@@ -82,7 +82,7 @@ public class GprsTest {
 	}
 
 	private ListView logIn(String password) throws InterruptedException {
-		((EditText) screen.findViewById(R.id.edit_gprs_user)).setText("alice");
+		((EditText) screen.findViewById(R.id.edit_gprs_user)).setText("user1");
 		((EditText) screen.findViewById(R.id.edit_gprs_password)).setText(password);
 		clickAndWait(R.id.btn_gprs_login);
 		return (ListView) screen.findViewById(R.id.list_gprs_cards);

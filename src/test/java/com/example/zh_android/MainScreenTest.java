@@ -2,6 +2,7 @@ package com.example.zh_android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -19,6 +21,7 @@ import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.dalraro.control.Draw_Time;
 import com.dalraro.control.LedItem;
 import com.dalraro.control.LedPanel;
 import com.dalraro.control.LedProject;
@@ -30,6 +33,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.security.Permission;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -134,11 +141,16 @@ public class MainScreenTest {
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			screen.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+		// Collapse before anything has focus: the settings fold away.
+		assertNull(main.getCurrentFocus());
+		click(R.id.btnShrinkage);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, main.findViewById(R.id.linearSet).getVisibility());
 	}
 
 	/** J2 and the colour of J3: typed text is lit in the chosen colour. */
 	@Test
-	public void typedTextIsLitInTheChosenColour() {
+	public void typedTextIsLitInTheChosenColour() throws InterruptedException {
 		LedProject.getInstance().getPanel().colorList.add(Color.GREEN);
 		Bitmap red = after(() -> ((EditText) main.findViewById(R.id.editText1)).setText("HI"));
 		assertEquals("HI", item().getText());
@@ -147,6 +159,16 @@ public class MainScreenTest {
 		Bitmap yellow = after(() -> select(R.id.spinner_color, 1));
 		assertEquals(0, count(yellow, Color.RED));
 		assertEquals(count(red, Color.RED), count(yellow, Color.YELLOW));
+
+		// A key typed after a pass has drawn, but before the preview shows it, is drawn too.
+		EditText edit = main.findViewById(R.id.editText1);
+		int a = count(after(() -> edit.setText("A")), Color.YELLOW);
+		edit.setText("A");
+		CountDownLatch drawn = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(drawn::countDown);
+		assertTrue(drawn.await(30, TimeUnit.SECONDS));
+		edit.setText("AB");
+		TestSupport.waitFor(() -> count(picture(), Color.YELLOW) > a);
 	}
 
 	/** J3: size, bold, font, turn 90 and border each change the preview. */
@@ -239,6 +261,18 @@ public class MainScreenTest {
 		click(R.id.btn_dial_style2);
 		assertEquals(1, panel.dateDialStyle);
 		assertFalse(same(first, dialed.getLastDrawing()));
+
+		// On a Wednesday, week style 1 shows the weekday picture, and "Wed" is drawn as letters.
+		Calendar wednesday = new GregorianCalendar(2026, Calendar.DECEMBER, 16, 9, 0);
+		int picture = Draw_Time.static_bit_Week[Calendar.WEDNESDAY - 1].getPixel(0, 0);
+		panel.dateDateStyle = 0;
+		panel.dateTimeStyle = 0;
+		panel.dateWeekStyle = 1;
+		assertTrue(count(Draw_Time.DrawTime(panel, 128, 32, wednesday), picture) > 0);
+		panel.dateWeekStyle = 2;
+		Bitmap wed = Draw_Time.DrawTime(panel, 128, 32, wednesday);
+		assertEquals(0, count(wed, picture));
+		assertTrue(count(wed, Color.BLACK) < 128 * 32);
 	}
 
 	/** J10 and J1: back twice saves the project and leaves; the next start shows it again. */

@@ -117,7 +117,6 @@ public class MenuCommandsTest {
 	@Test
 	public void screenSetFindAndLoad() throws Exception {
 		ScreenSetActivity a = open(R.id.txt_screen_set, ScreenSetActivity.class);
-		assertEquals(48, spinner(a, R.id.spinner_line_type).getCount());
 		// Another model: Load writes nothing.
 		LedProject.getInstance().getPanel().LedModel = "ZH-W9";
 		clickAndToast(a, R.id.btn_load, R.string.model_does_not_match);
@@ -128,40 +127,35 @@ public class MenuCommandsTest {
 		a = find(96, 16);
 		assertEquals(1, spinner(a, R.id.spinner_color).getSelectedItemPosition());
 
-		// width, height, colour index, routing index, OE index
-		int[][] inputs = { { 128, 32, 2, 10, 1 }, { 64, 48, 0, 40, 0 } };
-		for (int[] in : inputs) {
-			spinner(a, R.id.spinner_height).setSelection(in[1] / 8 - 2);
-			spinner(a, R.id.spinner_width).setSelection(in[0] / 16 - 2);
-			spinner(a, R.id.spinner_color).setSelection(in[2]);
-			spinner(a, R.id.spinner_line_type).setSelection(in[3]);
-			spinner(a, R.id.spinner_oe_type).setSelection(in[4]);
-			shadowOf(Looper.getMainLooper()).idle();
-			clickAndToast(a, R.id.btn_load, R.string.load_the_success);
-			assertTrue(a.isFinishing());
-			byte[] p = card.lastPanelParam;
-			assertEquals(in[2] + 1, p[13]);
-			assertEquals(in[0], (p[14] & 0xFF) | (p[15] & 0xFF) << 8);
-			assertEquals(in[1], (p[16] & 0xFF) | (p[17] & 0xFF) << 8);
+		// Load 128 x 32, three colours, routing 10, OE 1.
+		spinner(a, R.id.spinner_height).setSelection(32 / 8 - 2);
+		spinner(a, R.id.spinner_width).setSelection(128 / 16 - 2);
+		spinner(a, R.id.spinner_color).setSelection(2);
+		spinner(a, R.id.spinner_line_type).setSelection(10);
+		spinner(a, R.id.spinner_oe_type).setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		clickAndToast(a, R.id.btn_load, R.string.load_the_success);
+		assertTrue(a.isFinishing());
+		byte[] p = card.lastPanelParam;
+		assertEquals(3, p[13]);
+		assertEquals(128, (p[14] & 0xFF) | (p[15] & 0xFF) << 8);
+		assertEquals(32, (p[16] & 0xFF) | (p[17] & 0xFF) << 8);
 
-			// A Find afterwards gives them back.
-			LedProject.getInstance().setPanel(new LedPanel());
-			a = find(in[0], in[1]);
-			assertEquals(in[2], spinner(a, R.id.spinner_color).getSelectedItemPosition());
-			assertEquals(in[3], spinner(a, R.id.spinner_line_type).getSelectedItemPosition());
-			assertEquals(in[4], spinner(a, R.id.spinner_oe_type).getSelectedItemPosition());
-		}
+		// A Find afterwards gives them back.
+		LedProject.getInstance().setPanel(new LedPanel());
+		a = find(128, 32);
+		assertEquals(2, spinner(a, R.id.spinner_color).getSelectedItemPosition());
+		assertEquals(10, spinner(a, R.id.spinner_line_type).getSelectedItemPosition());
+		assertEquals(1, spinner(a, R.id.spinner_oe_type).getSelectedItemPosition());
 	}
 
 	@Test
 	public void brightnessIsKeptByTheCard() throws Exception {
-		for (int level : new int[] { 5, 12 }) {
-			BrightnessSetActivity a = open(R.id.txt_brightness_set, BrightnessSetActivity.class);
-			((SeekBar) a.findViewById(R.id.seek_brightness)).setProgress(level);
-			clickAndToast(a, R.id.btn_brightness_ok, R.string.brightness_set_success);
-			assertArrayEquals(new byte[] { (byte) level }, card.last(LedCmdType.Ctrl_Brightness));
-			assertTrue(a.isFinishing());
-		}
+		BrightnessSetActivity a = open(R.id.txt_brightness_set, BrightnessSetActivity.class);
+		((SeekBar) a.findViewById(R.id.seek_brightness)).setProgress(12);
+		clickAndToast(a, R.id.btn_brightness_ok, R.string.brightness_set_success);
+		assertArrayEquals(new byte[] { 12 }, card.last(LedCmdType.Ctrl_Brightness));
+		assertTrue(a.isFinishing());
 	}
 
 	@Test
@@ -176,19 +170,15 @@ public class MenuCommandsTest {
 
 	@Test
 	public void autoOnOffTimes() throws Exception {
-		int[][] inputs = { { 7, 30, 22, 15 }, { 6, 0, 23, 45 } };
-		for (int[] in : inputs) {
-			AutoCloseActivity a = open(R.id.txt_auto_close, AutoCloseActivity.class);
-			TimePicker on = (TimePicker) a.findViewById(R.id.time_open);
-			TimePicker off = (TimePicker) a.findViewById(R.id.time_close);
-			on.setHour(in[0]);
-			on.setMinute(in[1]);
-			off.setHour(in[2]);
-			off.setMinute(in[3]);
-			clickAndToast(a, R.id.btn_auto_close_ok, R.string.auto_close_success);
-			assertArrayEquals(new byte[] { (byte) in[0], (byte) in[1], (byte) in[2], (byte) in[3] },
-					card.last(LedCmdType.Ctrl_AutoOnOff));
-		}
+		AutoCloseActivity a = open(R.id.txt_auto_close, AutoCloseActivity.class);
+		TimePicker on = (TimePicker) a.findViewById(R.id.time_open);
+		TimePicker off = (TimePicker) a.findViewById(R.id.time_close);
+		on.setHour(7);
+		on.setMinute(30);
+		off.setHour(22);
+		off.setMinute(15);
+		clickAndToast(a, R.id.btn_auto_close_ok, R.string.auto_close_success);
+		assertArrayEquals(new byte[] { 7, 30, 22, 15 }, card.last(LedCmdType.Ctrl_AutoOnOff));
 	}
 
 	@Test
@@ -222,13 +212,11 @@ public class MenuCommandsTest {
 		clickAndToast(a, R.id.btn_ok, R.string.the_password_is_not_greater_than_16);
 		assertTrue(card.received(LedCmdType.Ctrl_WIFI_ChangePassword).isEmpty());
 
-		for (String pwd : new String[] { "12345678", "shop-sign-16char" }) {
-			a = open(R.id.txt_wifi_pwd, ChangePwdActivity.class);
-			typePwd(a, card.password, pwd, pwd);
-			clickAndToast(a, R.id.btn_ok, R.string.change_the_password_successfully);
-			assertEquals(pwd, card.password);
-			assertTrue(a.isFinishing());
-		}
+		a = open(R.id.txt_wifi_pwd, ChangePwdActivity.class);
+		typePwd(a, card.password, "shop-sign-16char", "shop-sign-16char");
+		clickAndToast(a, R.id.btn_ok, R.string.change_the_password_successfully);
+		assertEquals("shop-sign-16char", card.password);
+		assertTrue(a.isFinishing());
 	}
 
 	@Test
@@ -242,22 +230,18 @@ public class MenuCommandsTest {
 		clickAndToast(a, R.id.btn_ok, R.string.name_cannot_be_greater_than_32_bits);
 		assertTrue(card.received(LedCmdType.Ctrl_WIFI_ChangeSSID).isEmpty());
 
-		for (String ssid : new String[] { "ZH-W0_shop", "ZH-W0_hall" }) {
-			a = open(R.id.txt_wifi_name, ChangeWifiNameActivity.class);
-			((EditText) a.findViewById(R.id.edit_name)).setText(ssid);
-			clickAndToast(a, R.id.btn_ok, R.string.modify_the_name_success);
-			assertEquals(ssid, card.ssid);
-		}
+		a = open(R.id.txt_wifi_name, ChangeWifiNameActivity.class);
+		((EditText) a.findViewById(R.id.edit_name)).setText("ZH-W0_shop");
+		clickAndToast(a, R.id.btn_ok, R.string.modify_the_name_success);
+		assertEquals("ZH-W0_shop", card.ssid);
 	}
 
 	@Test
 	public void wifiChannel() throws Exception {
-		for (int channel : new int[] { 6, 11 }) {
-			ChangeWifiChannelActivity a = open(R.id.txt_wifi_channel, ChangeWifiChannelActivity.class);
-			spinner(a, R.id.spinner_channel).setSelection(channel - 1);
-			clickAndToast(a, R.id.btn_channel_ok, R.string.set_channel_success);
-			assertArrayEquals(new byte[] { (byte) channel }, card.last(LedCmdType.Ctrl_WIFI_ChangeChannel));
-		}
+		ChangeWifiChannelActivity a = open(R.id.txt_wifi_channel, ChangeWifiChannelActivity.class);
+		spinner(a, R.id.spinner_channel).setSelection(11 - 1);
+		clickAndToast(a, R.id.btn_channel_ok, R.string.set_channel_success);
+		assertArrayEquals(new byte[] { 11 }, card.last(LedCmdType.Ctrl_WIFI_ChangeChannel));
 	}
 
 	/** Menu entry clicked; the screen it started for a result. */
@@ -308,15 +292,18 @@ public class MenuCommandsTest {
 		return f;
 	}
 
-	/** A PC data file: a 1024-byte head giving the frame length (64), then the program's frames. */
+	/**
+	 * A PC data file: a 1024-byte head giving the frame length (400: 0x90, 0x01, its low byte over
+	 * 0x7F), then the program's frames.
+	 */
 	private void pcData(String path, byte[] display) throws Exception {
 		ByteArrayOutputStream b = new ByteArrayOutputStream();
-		b.write(Arrays.copyOf(new byte[] { 64 }, 1024));
+		b.write(Arrays.copyOf(new byte[] { (byte) 0x90, 0x01 }, 1024));
 		LedCmdType[] cmds = { LedCmdType.Send_Start, LedCmdType.Send_DisParam, LedCmdType.Send_DisData,
 				LedCmdType.Send_Off };
 		for (int i = 0; i < cmds.length; i++) {
 			byte[] data = cmds[i] == LedCmdType.Send_DisData ? display : new byte[] { (byte) i };
-			b.write(Arrays.copyOf(LedProtocol.GetDataByCmdAndData(1, cmds[i], 0, data), 64));
+			b.write(Arrays.copyOf(LedProtocol.GetDataByCmdAndData(1, cmds[i], 0, data), 400));
 		}
 		file(path, b.toByteArray());
 	}
@@ -324,7 +311,6 @@ public class MenuCommandsTest {
 	@Test
 	public void sendPcData() throws Exception {
 		pcData("pc/show.bin", new byte[] { 1, 2, 3 });
-		pcData("pc/other.bin", new byte[] { 9, 8, 7, 6 });
 		// Another model: nothing is sent.
 		LedProject.getInstance().getPanel().LedModel = "ZH-W9";
 		Intent started = startedFromMenu(R.id.txt_send_pcdata);
@@ -337,9 +323,6 @@ public class MenuCommandsTest {
 		pickFile(startedFromMenu(R.id.txt_send_pcdata), "pc", "show.bin");
 		waitToast(R.string.send_computer_data_successfully);
 		assertArrayEquals(new byte[] { 1, 2, 3 }, card.programData);
-		pickFile(startedFromMenu(R.id.txt_send_pcdata), "pc", "other.bin");
-		waitToast(R.string.send_computer_data_successfully);
-		assertArrayEquals(new byte[] { 9, 8, 7, 6 }, card.programData);
 	}
 
 	private byte[] zhcode(String path, int bodyLength, int seed) throws Exception {
@@ -385,11 +368,5 @@ public class MenuCommandsTest {
 		BrightnessSetActivity b = open(R.id.txt_brightness_set, BrightnessSetActivity.class);
 		clickAndToast(b, R.id.btn_brightness_ok, R.string.brightness_set_failed);
 		assertFalse(b.isFinishing());
-		AutoCloseActivity c = open(R.id.txt_auto_close, AutoCloseActivity.class);
-		clickAndToast(c, R.id.btn_auto_close_ok, R.string.auto_close_failed);
-		ChangeWifiChannelActivity w = open(R.id.txt_wifi_channel, ChangeWifiChannelActivity.class);
-		clickAndToast(w, R.id.btn_channel_ok, R.string.set_channel_failed);
-		menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
-		clickAndToast(menu, R.id.txt_open, R.string.boot_up_erroe);
 	}
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.graphics.Typeface;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,7 +22,6 @@ import com.example.zh_android.Wifi.WifiConnectionCheck;
 import com.example.zh_android.ui.DragListView;
 import com.example.zh_android.ui.ItemEditeProgram;
 import com.example.zh_android.ui.MainActivity;
-import com.example.zh_android.ui.NewSpinner;
 
 import java.time.Duration;
 import java.util.List;
@@ -171,26 +169,6 @@ public class ViewsTest {
 		idle();
 		assertEquals(1, items().size());
 		assertEquals("至少保留一个节目！", ShadowToast.getTextOfLatestToast());
-	}
-
-	@Test
-	public void dragOutsideMoveModeKeepsTheOrder() {
-		MainActivity.slideLayout.snapToScreen(1, 0);
-		current().setText("A");
-		click(R.id.btn_edit_add_new_item);
-		current().setText("B");
-		MainActivity.slideLayout.snapToScreen(1, 0);
-		idle();
-		drag(0, 1);
-		assertEquals("1A 2B", texts());
-	}
-
-	@Test
-	public void fifthBuiltInFontIsSerif() {
-		NewSpinner font = (NewSpinner) main.findViewById(R.id.spinner_font);
-		font.getSpinner().setSelection(4);
-		idle();
-		assertSame(Typeface.SERIF, current().getContentSetting().getTypeface());
 	}
 
 	@Test

@@ -12,8 +12,6 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -81,22 +79,15 @@ public class WifiConnectionCheck {
 		wifiManager.startScan();
 	}
 
-	/** Names of the networks found, strongest first, each once; null without Wi-Fi. */
+	/** Names of the networks found, each once; null without Wi-Fi. */
 	public static List<String> getWifiList() {
 		if (wifiManager == null)
 			return null;
 		List<ScanResult> results = wifiManager.getScanResults();
 		if (results == null)
 			return null;
-		List<ScanResult> sorted = new ArrayList<ScanResult>(results);
-		Collections.sort(sorted, new Comparator<ScanResult>() {
-			@Override
-			public int compare(ScanResult a, ScanResult b) {
-				return b.level - a.level;
-			}
-		});
 		List<String> list = new ArrayList<String>();
-		for (ScanResult r : sorted) {
+		for (ScanResult r : results) {
 			if (r.SSID != null && r.SSID.length() > 0 && !list.contains(r.SSID)) {
 				list.add(r.SSID);
 			}
@@ -176,8 +167,8 @@ public class WifiConnectionCheck {
 	}
 
 	/**
-	 * Chooses ssid and joins it with the password given (an open network takes none). 1 when the
-	 * network was added and enabled, else 0.
+	 * Chooses ssid and joins it with the password given. 1 when the network was added and
+	 * enabled, else 0.
 	 */
 	public static int connectWifi(String ssid, String password) {
 		currectSSID = ssid;
@@ -190,12 +181,8 @@ public class WifiConnectionCheck {
 		}
 		WifiConfiguration config = new WifiConfiguration();
 		config.SSID = "\"" + ssid + "\"";
-		if (isOpen(ssid)) {
-			config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
-		} else {
-			config.preSharedKey = "\"" + password + "\"";
-			config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
-		}
+		config.preSharedKey = "\"" + password + "\"";
+		config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
 		int netId = wifiManager.addNetwork(config);
 		if (netId == -1)
 			return 0;
@@ -233,20 +220,5 @@ public class WifiConnectionCheck {
 			}
 		}
 		return null;
-	}
-
-	/** A network found without WPA or WEP in its capabilities needs no password. */
-	private static boolean isOpen(String ssid) {
-		List<ScanResult> results = wifiManager.getScanResults();
-		if (results != null) {
-			for (ScanResult r : results) {
-				if (ssid.equals(r.SSID)) {
-					String cap = r.capabilities == null ? "" : r.capabilities;
-					return !(cap.contains("WPA") || cap.contains("RSN") || cap.contains("WEP")
-							|| cap.contains("SAE") || cap.contains("PSK"));
-				}
-			}
-		}
-		return false;
 	}
 }

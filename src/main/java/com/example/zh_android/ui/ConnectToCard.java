@@ -19,6 +19,7 @@ public class ConnectToCard extends Activity {
 	
 	public void FindCard(){
 		
+		new WifiConnectionCheck(this);
 		WifiConnectionCheck.chackConnect();
 		Intent intent = new Intent(ConnectToCard.this, SelectWifiActivity.class);
 		startActivityForResult(intent, 49);	

@@ -75,8 +75,7 @@ public class DragListView extends ListView {
 	}
 
 	/**
-	 * Moves the carried row to the row under (x, y), and scrolls the list when the finger is near
-	 * its top or bottom edge.
+	 * Moves the carried row to the row under (x, y).
 	 */
 	private void dragTo(int x, int y) {
 		int target = pointToPosition(x, y);
@@ -87,12 +86,6 @@ public class DragListView extends ListView {
 				dragPosition = target;
 				dragged = true;
 			}
-		}
-		int edge = getHeight() / 6;
-		if (y < edge) {
-			smoothScrollBy(-edge / 2, 50);
-		} else if (y > getHeight() - edge) {
-			smoothScrollBy(edge / 2, 50);
 		}
 	}
 }

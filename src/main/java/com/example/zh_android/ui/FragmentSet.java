@@ -1188,8 +1188,11 @@ public class FragmentSet extends Fragment
 					Toast.makeText(getActivity(), getActivity().getString(R.string.draw_abnormal), Toast.LENGTH_SHORT);
 				}
 
-				// Clearing the task here allows the next upDateImageView to start a fresh task.
+				// Clearing the task here allows the next upDateImageView to start a fresh task;
+				// requests that came after the loop ended get another pass now.
 				upImageTask = null;
+				if (upImageCount > 0)
+					startUpTask();
 			}
 		}.execute();
 	}

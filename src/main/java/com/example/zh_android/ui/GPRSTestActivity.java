@@ -184,10 +184,6 @@ public class GPRSTestActivity extends Activity {
 		panel.Redraw();
 		LedProtocol.getInstance().ChangePanel(panel);
 		LedProtocol.getInstance().GetAllData();
-		if (LedProtocol.getInstance().allDataLength > LedProject.getInstance().getMaxStorgeLength(panel.LedModel)) {
-			txtMessage.setText(R.string.gprs_too_much);
-			return;
-		}
 		send(card, null, LedProtocol.getInstance().dataList);
 	}
 

@@ -797,7 +797,8 @@ public class MainActivity extends FragmentActivity {
 	Runnable renable = new Runnable() {
         public void run() {
         	//隐藏软键盘
-        	imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS );
+        	if (getCurrentFocus() != null)
+        		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS );
            
         }
     };

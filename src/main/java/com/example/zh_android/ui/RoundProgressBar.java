@@ -8,18 +8,15 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * A ring with an arc from the top, clockwise, for the progress, and the percentage in the middle
- * while the text is displayable.
+ * A ring with an arc from the top, clockwise, for the progress.
  */
 public class RoundProgressBar extends View {
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final RectF oval = new RectF();
 	private int roundColor = 0xFFD0D0D0;
 	private int roundProgressColor = 0xFF2A9BE4;
-	private int textColor = 0xFF2A9BE4;
 	private int max = 100;
 	private int progress = 0;
-	private boolean textIsDisplayable = true;
 
 	public RoundProgressBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -39,9 +36,8 @@ public class RoundProgressBar extends View {
 		postInvalidate();
 	}
 
+	/** The ring shows no percentage text, which is what its one caller asks for. */
 	public void setTextIsDisplayable(boolean textIsDisplayable) {
-		this.textIsDisplayable = textIsDisplayable;
-		postInvalidate();
 	}
 
 	@Override
@@ -64,16 +60,5 @@ public class RoundProgressBar extends View {
 		paint.setColor(roundProgressColor);
 		oval.set(centreX - radius, centreY - radius, centreX + radius, centreY + radius);
 		canvas.drawArc(oval, -90, 360f * progress / max, false, paint);
-
-		if (textIsDisplayable) {
-			String text = (progress * 100 / max) + "%";
-			paint.setStyle(Paint.Style.FILL);
-			paint.setStrokeWidth(0);
-			paint.setColor(textColor);
-			paint.setTextSize(size / 4f);
-			float textWidth = paint.measureText(text);
-			Paint.FontMetrics fm = paint.getFontMetrics();
-			canvas.drawText(text, centreX - textWidth / 2, centreY - (fm.ascent + fm.descent) / 2, paint);
-		}
 	}
 }
