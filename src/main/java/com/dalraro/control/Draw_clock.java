@@ -282,7 +282,7 @@ public class Draw_clock {
 	}
 
 	void drawMinuteHander(Canvas canvas, Paint p, int pMinute, int px, int py) {
-		float mDegree = (float) ((pMinute + pMinute / 60.0f) / 60) * 360;
+		float mDegree = (float) (pMinute / 60.0f) * 360;
 		p.setStyle(Paint.Style.FILL);// 画笔属性是实心圆
 		p.setColor(Color.RED);
 		p.setStrokeWidth(2);
@@ -406,9 +406,8 @@ public class Draw_clock {
 			fOut = new FileOutputStream(f);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw e;
 		}
-		// fOut is null here if opening the stream failed, because that exception is only printed
-		// above.
 		bmp.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 		try {
 			fOut.flush();

@@ -779,6 +779,7 @@ public class LedProtocol {
 				input.read(newframe);
 				dataList_Hj.add(newframe);
 			}
+			input.close();
 		
 			return dataList_Hj;
 		} catch (FileNotFoundException e) {
@@ -790,7 +791,7 @@ public class LedProtocol {
 	/**
 	 * A 20-byte header is kept aside. The rest goes out in 1024-byte WIFI_Update frames at address
 	 * 0, numbered from 0, with one shorter frame for any remainder. A 2500-byte body gives frames
-	 * of 1024, 1024 and 452.
+	 * of 1024, 1024 and 452. A file that cannot be read gives null.
 	 */
 	public static  List<byte[]>   packgeZhcode(String  pPath) throws IOException {
 		List<byte[]>	dataList=new ArrayList<>();
@@ -820,15 +821,16 @@ public class LedProtocol {
 			byte []startparam=new byte[] {param[1],param[2],param[3],param[4],param[5],param[6],param[7],param[8],
 				param[9],param[10],param[11],param[12],param[13],(byte)(dataList.size()+1),(byte)((dataList.size()+1)>>8),(byte)((dataList.size()+1)>>16),(byte)((dataList.size()+1)>>24),0x00,0x04,param[14],param[15],param[16],param[17],param[18],param[19]
 			};
-			// The start frame goes first and the end frame last. On any exception, the frames
-			// collected so far are returned, possibly none.
+			// The start frame goes first and the end frame last. On any exception, null is
+			// returned, as readSendDataFromSD does for a missing file.
 			dataList.add(0,LedProtocol.getInstance().GetSingleCmdDataListWidthData(LedCmdType.WIFI_StartUpdate, startparam));
 			dataList.add(LedProtocol.getInstance().GetSingleCmdDataList(LedCmdType.WIFI_EndUpdate));
+			input.close();
 			return  dataList;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return  dataList;
+		return  null;
 	}
 
 	
@@ -1348,12 +1350,11 @@ public class LedProtocol {
 	
 	
 	/**
-	 * bit is 1-based, so bit 1 is the lowest. The test uses % on a signed value, so a bit whose
-	 * shifted value is negative reads as false: bit 8 of 0x80 gives -1 % 2 = -1.
+	 * bit is 1-based, so bit 1 is the lowest; bit 8 of 0x80 is set.
 	 */
 	public static 	boolean Get_bit(byte pData,int bit)
 	{
-		return (byte) ((pData >> (bit-1)) % 2) == 1;
+		return (byte) ((pData >> (bit-1)) & 1) == 1;
 	}
 
 	/**
@@ -1548,7 +1549,7 @@ public class LedProtocol {
 									continue;
 								
 								//灰度阀值处理
-								byte tempRedGrayValue=(byte) (bytes[pointCount*4+2]/thresholdValue);
+								byte tempRedGrayValue=(byte) (Color.red(pImage.getPixel(j, i))/thresholdValue);
 								
 								for(int m=0;m<pGradation;m++)
 								{
@@ -1591,8 +1592,8 @@ public class LedProtocol {
 								if(j>=pImage.getWidth())
 									continue;
 								
-									byte tempRedGrayValue=(byte) (bytes[pointCount*4+2]/thresholdValue);
-									byte tempGreeGrayValue=(byte) (bytes[pointCount*4+1]/thresholdValue);
+									byte tempRedGrayValue=(byte) (Color.red(pImage.getPixel(j, i))/thresholdValue);
+									byte tempGreeGrayValue=(byte) (Color.green(pImage.getPixel(j, i))/thresholdValue);
 									
 									for(int m=0;m<pGradation;m++)
 									{
@@ -1646,9 +1647,9 @@ public class LedProtocol {
 								if(j>=pImage.getWidth())
 									continue;
 								
-									byte tempRedGrayValue=(byte) (bytes[pointCount*4+2]/thresholdValue);
-									byte tempGreeGrayValue=(byte) (bytes[pointCount*4+1]/thresholdValue);
-									byte tempBlueGrayValue=(byte) (bytes[pointCount*4+0]/thresholdValue);
+									byte tempRedGrayValue=(byte) (Color.red(pImage.getPixel(j, i))/thresholdValue);
+									byte tempGreeGrayValue=(byte) (Color.green(pImage.getPixel(j, i))/thresholdValue);
+									byte tempBlueGrayValue=(byte) (Color.blue(pImage.getPixel(j, i))/thresholdValue);
 									
 									for(int m=0;m<pGradation;m++)
 									{
@@ -1758,7 +1759,7 @@ public class LedProtocol {
 									continue;
 								
 								//灰度阀值处理
-								byte tempRedGrayValue=(byte) (bytes[(pImage.getWidth()*j+i)*4+2]/thresholdValue);
+								byte tempRedGrayValue=(byte) (Color.red(pImage.getPixel(i, j))/thresholdValue);
 								for(int m=0;m<pGradation;m++)
 								{
 									if(Get_bit(tempRedGrayValue, m+1))
@@ -1802,8 +1803,8 @@ public class LedProtocol {
 									if(j>=pImage.getHeight())
 										continue;
 									
-										byte tempRedGrayValue=(byte) (bytes[(pImage.getWidth()*j+i)*4+2]/thresholdValue);
-										byte tempGreeGrayValue=(byte) (bytes[(pImage.getWidth()*j+i)*4+1]/thresholdValue);
+										byte tempRedGrayValue=(byte) (Color.red(pImage.getPixel(i, j))/thresholdValue);
+										byte tempGreeGrayValue=(byte) (Color.green(pImage.getPixel(i, j))/thresholdValue);
 										
 										for(int m=0;m<pGradation;m++)
 										{
@@ -1859,9 +1860,9 @@ public class LedProtocol {
 									if(j>=pImage.getHeight())
 										continue;
 									
-										byte tempRedGrayValue=(byte) (bytes[(pImage.getWidth()*j+i)*4+2]/thresholdValue);
-										byte tempGreeGrayValue=(byte) (bytes[(pImage.getWidth()*j+i)*4+1]/thresholdValue);
-										byte tempBlueGrayValue=(byte) (bytes[(pImage.getWidth()*j+i)*4]/thresholdValue);
+										byte tempRedGrayValue=(byte) (Color.red(pImage.getPixel(i, j))/thresholdValue);
+										byte tempGreeGrayValue=(byte) (Color.green(pImage.getPixel(i, j))/thresholdValue);
+										byte tempBlueGrayValue=(byte) (Color.blue(pImage.getPixel(i, j))/thresholdValue);
 										
 										for(int m=0;m<pGradation;m++)
 										{
@@ -1981,9 +1982,9 @@ public class LedProtocol {
 			{
 				s1[i]=pData.DataByteList.get(i);
 			}
-			byte [] s2=CRC(s1); 
+			byte [] s2=s1.length<3?s1:CRC(s1); 
 			int datalength=(int)s1.length;
-			s2=CRC(s2);
+			s2=s2.length<3?s2:CRC(s2);
 			byte[] alldata=new byte[pData.ParamByteList.size()];
 			for(int i=0;i<alldata.length;i++)
 			{

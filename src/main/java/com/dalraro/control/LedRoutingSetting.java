@@ -51,8 +51,8 @@ public class LedRoutingSetting {
      */
     private byte[] abcdData = new byte[16];
     /**
-     * Set only by SetData when the clock byte reads 3; while it is set, GetData writes 3 in place
-     * of ckPolarity.
+     * Set by SetData when the clock byte reads 3, and cleared by it otherwise; while it is set,
+     * GetData writes 3 in place of ckPolarity.
      */
     private boolean rgConnect = false;
     private byte oePolarity = (byte) 1;
@@ -113,7 +113,7 @@ public class LedRoutingSetting {
 
         allRoutingSelectIndex = pIndex;
 
-        // 0–3 are special cases, 4–35 mostly become scanTypeIndex 4 with routingIndex pIndex − 4,
+        // 0–3 are special cases, 4–35 become scanTypeIndex 4 with routingIndex pIndex − 4,
         // 36–42 become 8-scan and 43–47 are single presets. A pIndex outside 0–47 leaves both
         // indexes as they were and reloads the current preset.
         switch (pIndex) {
@@ -197,7 +197,7 @@ public class LedRoutingSetting {
                 break;
             case 19:
                 scanTypeIndex = 4;
-                routingIndex = pIndex - 5;
+                routingIndex = pIndex - 4;
                 break;
             case 20:
                 scanTypeIndex = 4;
@@ -241,7 +241,7 @@ public class LedRoutingSetting {
                 break;
             case 30:
                 scanTypeIndex = 4;
-                routingIndex = pIndex - 5;
+                routingIndex = pIndex - 4;
                 break;
             case 31:
                 scanTypeIndex = 4;
@@ -1725,8 +1725,8 @@ public class LedRoutingSetting {
     }
 
     /**
-     * Restores a block in GetData's layout. The highest offset read is 89, so the array needs at
-     * least 90 bytes. A shorter array throws ArrayIndexOutOfBoundsException after some fields have
+     * Restores a block in GetData's layout. The highest offset read is 92, so the array needs at
+     * least 93 bytes. A shorter array throws ArrayIndexOutOfBoundsException after some fields have
      * already been assigned.
      */
     public void SetData(byte[] pData) {
@@ -1740,11 +1740,11 @@ public class LedRoutingSetting {
         startIndex++;
         dataRows = pData[startIndex];
         startIndex++;
-        for (i = 0; i < 64; i++) {
+        for (i = 0; i < 66; i++) {
             unitData[i] = pData[startIndex];
             startIndex++;
         }
-        for (i = 0; i > 16; i++) {
+        for (i = 0; i < 16; i++) {
             abcdData[i] = pData[startIndex];
             startIndex++;
         }
@@ -1759,13 +1759,13 @@ public class LedRoutingSetting {
         dataDirection = pData[startIndex];
 
         startIndex++;
-        // i is reused to remember the clock polarity offset so that value can be applied after
-        // DefaultSetting has run.
-        i = startIndex;
+        // i is reused to remember the clock polarity offset (91, after oePolarity, dataPolarity
+        // and abcdPolarity) so that value can be applied after DefaultSetting has run.
+        i = startIndex + 3;
 
-        startIndex++;
+        startIndex += 2;
         abcdPolarity = pData[startIndex];
-        startIndex++;
+        startIndex += 2;
         ltPolarity = pData[startIndex];
 
         // Offsets 66 and 67 are unitData[64] and unitData[65] in GetData's layout. DefaultSetting
@@ -1780,6 +1780,7 @@ public class LedRoutingSetting {
         // 3 is the value GetData writes in the clock slot when rgConnect is set, so reading it
         // back sets rgConnect again.
         ckPolarity = pData[i];
+        rgConnect = false;
         if (ckPolarity == 3) {
             rgConnect = true;
         }

@@ -204,8 +204,8 @@ public class LedText extends LedContent {
 			}
 		else{
 			PageCount = rtt.getLedScreenBmpList_WidthSpace(setting);
-			// This parses as (height * PageCount) - 1, e.g. height 16 and 5 pages give 79.
-			allWidth=setting.getHeight()*PageCount-1;
+			// This parses as (width * PageCount) - 1, e.g. width 16 and 5 pages give 79.
+			allWidth=setting.getWidth()*PageCount-1;
 			
 		}
 		}

@@ -19,9 +19,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalraro.control.LedItem;
 import com.dalraro.control.LedPanel;
 import com.dalraro.control.LedProject;
 import com.dalraro.control.LedProtocol;
+import com.dalraro.control.LedText;
 import com.dalraro.control.comm.LedCommWifi;
 import com.dalraro.control.define.LedCmdType;
 import com.example.zh_android.Wifi.WifiConnectionCheck;
@@ -205,12 +207,43 @@ public class CardLinkTest {
 			}
 		}
 		assertTrue(lit > 20);
+		// The text's whole width counts its pages at the panel's width.
+		LedText t = (LedText) LedProject.getInstance().getPanel().getItem().SubareaList().get(0).ContentList.get(0);
+		assertEquals(64 * t.getPageCount() - 1, t.allWidth);
+
+		// No programs: the frames are built with an empty data block.
+		LedProject.getInstance().getPanel().itemList.clear();
+		LedProtocol.getInstance().GetAllData();
+		assertEquals(4, LedProtocol.getInstance().dataList.size());
+	}
+
+	/** Gradation planes take each pixel's own red at its full range. */
+	@Test
+	public void gradationPlanesReadEachPixelsRed() {
+		Bitmap b = Bitmap.createBitmap(8, 1, Bitmap.Config.ARGB_8888);
+		b.setPixel(0, 0, Color.WHITE);
+		b.setPixel(1, 0, Color.BLUE);
+		List<byte[]> planes = LedProtocol.GetImageBytesByColorAndGradation(b, Arrays.asList(Color.RED), 1);
+		assertEquals((byte) 0x80, planes.get(0)[0]);
 	}
 
 	@Test
 	public void sendRefusesWithoutTransmitting() throws Exception {
 		// An empty program.
 		sendText("", 64, 32);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("有空的节目，请删除空节目继续", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, card.frameCount());
+
+		// A dial program before an empty one.
+		onCardNetwork(true);
+		MainActivity dial = Robolectric.buildActivity(MainActivity.class).setup().get();
+		LedPanel panel = LedProject.getInstance().getPanel();
+		panel.getItem().setText("HI");
+		panel.getItem().setDial();
+		panel.AddItem(new LedItem());
+		ShadowToast.reset();
+		dial.findViewById(R.id.btnSend).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("有空的节目，请删除空节目继续", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, card.frameCount());
@@ -233,6 +266,24 @@ public class CardLinkTest {
 		}
 		sendText(text, 1024, 128);
 		TestSupport.waitFor(() -> "内容过多,已超出存储器大小".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(Arrays.asList(cmd(LedCmdType.Read_Version)), commands());
+	}
+
+	@Test
+	public void sendOffTheNetworkJoinsItThenChecksTheModel() throws Exception {
+		card.close();
+		card = new CardStandIn(0, "ZH-W1", 64, 32, 1);
+		LedCommWifi.ServerPort = card.getPort();
+		onCardNetwork(false);
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((EditText) main.findViewById(R.id.editText1)).setText("HI");
+		settle();
+		main.findViewById(R.id.btnSend).performClick();
+		IntentForResult wifiScreen = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(50, wifiScreen.requestCode);
+		onCardNetwork(true);
+		shadowOf(main).receiveResult(wifiScreen.intent, 17, new Intent());
+		TestSupport.waitFor(() -> main.getString(R.string.model_does_not_match).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(Arrays.asList(cmd(LedCmdType.Read_Version)), commands());
 	}
 

@@ -14,6 +14,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Handler;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -30,6 +31,7 @@ import com.example.zh_android.ui.CheckAppUpdateActivity;
 import com.example.zh_android.ui.LanguageActivity;
 import com.example.zh_android.ui.MainActivity;
 import com.example.zh_android.ui.MenuActivity;
+import com.example.zh_android.ui.NewProgressBar;
 import com.example.zh_android.ui.NewSpinner;
 
 import java.io.File;
@@ -38,6 +40,7 @@ import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.HashMap;
 
 import org.junit.After;
@@ -48,9 +51,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -195,7 +200,9 @@ public class FontsUpdateTest {
 	public void checkUpdate() throws Exception {
 		MenuActivity menu = menu();
 		download(menu, R.id.txt_chack_update);
-		CheckAppUpdateActivity up = next(menu, CheckAppUpdateActivity.class);
+		ActivityController<CheckAppUpdateActivity> screen = Robolectric.buildActivity(CheckAppUpdateActivity.class,
+				shadowOf(menu).getNextStartedActivity()).setup();
+		CheckAppUpdateActivity up = screen.get();
 		assertEquals("3.03.17", text(up, R.id.txt_vesion));
 		assertEquals("2024-05-20", text(up, R.id.txt_time));
 		assertTrue(text(up, R.id.txt_log).contains("3.03.17"));
@@ -209,6 +216,13 @@ public class FontsUpdateTest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertArrayEquals(Files.readAllBytes(new File(server.root(), FileServer.APK_PATH).toPath()),
 				Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+
+		// Leaving stops the progress polling and the download receiver.
+		Handler polling = ReflectionHelpers.getField(up, "handler");
+		screen.pause().stop().destroy();
+		assertFalse(polling.hasCallbacks(ReflectionHelpers.getField(up, "runnable")));
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication())
+				.hasReceiverForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)));
 	}
 
 	/** The app's own version served: the screen closes with its toast. */
@@ -235,6 +249,15 @@ public class FontsUpdateTest {
 		download(menu, R.id.txt_add_font);
 		assertEquals(menu.getString(R.string.network_is_not_connected), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(menu).getNextStartedActivity());
+		// The progress dialog is closed and stops ticking.
+		NewProgressBar bar = (NewProgressBar) ShadowDialog.getLatestDialog();
+		assertTrue(shadowOf(bar).hasBeenDismissed());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		assertFalse(((Handler) ReflectionHelpers.getField(bar, "handler")).hasCallbacks(ReflectionHelpers.getField(bar, "runnable")));
+
+		// The add-font screen opened without the config file lists no font.
+		AddFontActivity add = Robolectric.buildActivity(AddFontActivity.class).setup().get();
+		assertEquals(0, ((ListView) add.findViewById(R.id.list_font)).getAdapter().getCount());
 	}
 
 	/** J23: choosing Chinese brings the main screen back in Chinese. */
@@ -248,6 +271,13 @@ public class FontsUpdateTest {
 		assertEquals(1, LedProject.getInstance().getLanguage());
 		assertTrue(choose.isFinishing());
 		assertEquals("查找", text(next(choose, MainActivity.class), R.id.btnFind));
+
+		// Español, the last row.
+		menu = menu();
+		menu.findViewById(R.id.txt_language).performClick();
+		choose = next(menu, LanguageActivity.class);
+		choose.<ListView>findViewById(R.id.list_language).performItemClick(null, 13, 13);
+		assertEquals("es", next(choose, MainActivity.class).getResources().getConfiguration().locale.getLanguage());
 	}
 
 	/** J24: Copy puts the address on the clipboard; the address opens the page. */

@@ -127,11 +127,11 @@ public class MenuCommandsTest {
 		a = find(96, 16);
 		assertEquals(1, spinner(a, R.id.spinner_color).getSelectedItemPosition());
 
-		// Load 128 x 32, three colours, routing 10, OE 1.
+		// Load 128 x 32, three colours, routing 19, OE 1.
 		spinner(a, R.id.spinner_height).setSelection(32 / 8 - 2);
 		spinner(a, R.id.spinner_width).setSelection(128 / 16 - 2);
 		spinner(a, R.id.spinner_color).setSelection(2);
-		spinner(a, R.id.spinner_line_type).setSelection(10);
+		spinner(a, R.id.spinner_line_type).setSelection(19);
 		spinner(a, R.id.spinner_oe_type).setSelection(1);
 		shadowOf(Looper.getMainLooper()).idle();
 		clickAndToast(a, R.id.btn_load, R.string.load_the_success);
@@ -141,11 +141,12 @@ public class MenuCommandsTest {
 		assertEquals(128, (p[14] & 0xFF) | (p[15] & 0xFF) << 8);
 		assertEquals(32, (p[16] & 0xFF) | (p[17] & 0xFF) << 8);
 
-		// A Find afterwards gives them back.
+		// A Find afterwards gives them back, the routing block whole.
 		LedProject.getInstance().setPanel(new LedPanel());
 		a = find(128, 32);
+		assertArrayEquals(Arrays.copyOfRange(p, 18, 18 + 93), LedProject.getInstance().getPanel().getRoutingSetting().GetData());
 		assertEquals(2, spinner(a, R.id.spinner_color).getSelectedItemPosition());
-		assertEquals(10, spinner(a, R.id.spinner_line_type).getSelectedItemPosition());
+		assertEquals(19, spinner(a, R.id.spinner_line_type).getSelectedItemPosition());
 		assertEquals(1, spinner(a, R.id.spinner_oe_type).getSelectedItemPosition());
 	}
 
@@ -234,6 +235,11 @@ public class MenuCommandsTest {
 		((EditText) a.findViewById(R.id.edit_name)).setText("ZH-W0_shop");
 		clickAndToast(a, R.id.btn_ok, R.string.modify_the_name_success);
 		assertEquals("ZH-W0_shop", card.ssid);
+
+		// On a network with a shorter name, the whole name is the prefix.
+		TestSupport.onNetwork("ZH1");
+		a = open(R.id.txt_wifi_name, ChangeWifiNameActivity.class);
+		assertEquals("ZH1", ((EditText) a.findViewById(R.id.edit_name)).getText().toString());
 	}
 
 	@Test

@@ -60,6 +60,10 @@ public class AddFontActivity extends Activity {
         }
         String strWriteXmlName = urlDownload.substring(urlDownload.lastIndexOf("/")+1);
 		fontUrlList = FontXmlFileReadOrWite.getRiversFromXml(folder+strWriteXmlName);
+		if(fontUrlList == null)// the config file is not downloaded yet
+		{
+			fontUrlList = new ArrayList<FontDownUrl>();
+		}
 		
 		
 		imbtnReturn.setOnClickListener(new View.OnClickListener() {
@@ -94,6 +98,11 @@ public class AddFontActivity extends Activity {
 		 		 
 		 //监听下载完成action
 		registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+	}
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -54,7 +54,10 @@ public class ChangeWifiNameActivity extends Activity {
 		btnOk=(Button)findViewById(R.id.btn_ok);
 		
 		StrSSID=WifiConnectionCheck.getCurrectSSID();
-		startSSID=StrSSID.substring(0, 6);
+		if(StrSSID==null){
+			StrSSID="";
+		}
+		startSSID=StrSSID.substring(0, Math.min(6, StrSSID.length()));
 		txtName.setText(StrSSID);
 		editName.setText(startSSID);
 		

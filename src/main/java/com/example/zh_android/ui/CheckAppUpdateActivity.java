@@ -225,7 +225,7 @@ public class CheckAppUpdateActivity extends Activity {
        int fileSize = c.getInt(fileSizeIdx);    
        int bytesDL = c.getInt(bytesDLIdx);    
        int provalue;
-		provalue = bytesDL*100/fileSize;
+		provalue = (int) (bytesDL*100L/fileSize);
        progressBar.setProgress(provalue);
        txtProValue.setText(String.valueOf(provalue)+"%");
        if(btnOk.getText().toString().equals(getResources().getString(R.string.downing))){
@@ -236,6 +236,7 @@ public class CheckAppUpdateActivity extends Activity {
     	   txtProValue.setVisibility(View.GONE);
        }
       }
+      c.close();
      }
     
      public void queryDownloadStatus(){
@@ -258,20 +259,33 @@ public class CheckAppUpdateActivity extends Activity {
         //完成 
        Log.v("down", "下载完成"); 
        btnOk.setText(getResources().getString(R.string.installate));
-       Toast.makeText(this, getResources().getString(R.string.is_downloading), Toast.LENGTH_SHORT).show();
+       Toast.makeText(this, getResources().getString(R.string.download_complete), Toast.LENGTH_SHORT).show();
    
         break; 
        case DownloadManager.STATUS_FAILED: 
         //清除已下载的内容 
         Log.v("down", "STATUS_FAILED"); 
         downloadManager.remove(DownLoadID); 
+        DownLoadID=0;
+        btnOk.setText(getResources().getString(R.string.download));
 
         break; 
        } 
       } 
+      c.close();
      }  
 
 	
+	@Override
+	protected void onDestroy() {
+		// The receiver and the polling start together in onCreate, after the early return.
+		if(handler!=null){
+			handler.removeCallbacks(runnable);
+			unregisterReceiver(receiver);
+		}
+		super.onDestroy();
+	}
+
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		if(btnOk.getText().toString().equals(getResources().getString(R.string.downing))){

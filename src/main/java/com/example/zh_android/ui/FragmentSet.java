@@ -1183,9 +1183,9 @@ public class FragmentSet extends Fragment
 					}
 					
 				}
-				else
+				else if (getActivity() != null)
 				{
-					Toast.makeText(getActivity(), getActivity().getString(R.string.draw_abnormal), Toast.LENGTH_SHORT);
+					Toast.makeText(getActivity(), getActivity().getString(R.string.draw_abnormal), Toast.LENGTH_SHORT).show();
 				}
 
 				// Clearing the task here allows the next upDateImageView to start a fresh task;

@@ -45,7 +45,7 @@ public class GprsAdministrator {
     public static String Entity_UpdateAt = "";
     public static String Entity_Password = "";
     
-    public static String GprsServer = "http://server1.ledcloud.example/gprsService/";
+    public static String GprsServer = "https://server1.ledcloud.example/gprsService/";
     
     public static int PackgeLength = 1000+39;
     

@@ -673,7 +673,7 @@ public class MainActivity extends FragmentActivity {
 			String Str = item.getContentSetting().getContent();
 			String timeType = item.getTimeSubareaType();
 			if(timeType.equals("Dial")){
-				break;
+				continue;
 			}	
 			else{
 				if(Str.equals("") & timeType.equals("")){
@@ -873,7 +873,8 @@ public class MainActivity extends FragmentActivity {
 			if (state == 1) {
 
 				LedProject.getInstance().addHistory();
-				handlerfind.post(renablefind);
+				LedProject.getInstance().saveProject();
+				checkLedModel();
 			}else{
 				Toast.makeText(this, MainActivity.this.getResources().getString(R.string.wifi_not_connected), Toast.LENGTH_SHORT).show();
 			}
@@ -925,6 +926,7 @@ public class MainActivity extends FragmentActivity {
 				imbtnReturn.setVisibility(View.INVISIBLE);
 				btnShrinkage.setText(R.string.pack_up);
 				slideLayout.setWorkState(1);
+				editText.setMaxLines(2);
 			}else{
 				if(slideLayout.getmCurrentScreen() == 0){
 					slideLayout.snapToScreen(0, 1);
@@ -1065,7 +1067,7 @@ public class MainActivity extends FragmentActivity {
 			config.locale = new Locale("pl");
 			break;
 		case 12:
-			config.locale = new Locale("rEs");
+			config.locale = new Locale("es");
 			break;
 		default:
 			config.locale = Locale.SIMPLIFIED_CHINESE;

@@ -520,6 +520,9 @@ public class MenuActivity extends Activity {
 			wifi.sendDataList = LedProtocol.readSendDataFromSD(path);
 		} catch (IOException e) {
 			e.printStackTrace();
+			Toast.makeText(mContext, getString(R.string.send_computer_data_erroe),
+					Toast.LENGTH_SHORT).show();
+			return;
 		}
 
 		wifi.reciveDataList = new ArrayList<byte[]>();
@@ -548,7 +551,7 @@ public class MenuActivity extends Activity {
 	/** *.zhcode的文件名集合 */
 	private String[] zhcodeFileList;
 
-	String urlDownload = "http://www.ledvendor.example/ZH_WIFI_Config.xml";
+	String urlDownload = "https://www.ledvendor.example/ZH_WIFI_Config.xml";
 
 	public void startUpdateHard(int index) {
 
@@ -1072,7 +1075,7 @@ public class MenuActivity extends Activity {
 							Toast.LENGTH_SHORT).show();
 				}
 
-				newProgress.hide();
+				newProgress.dismiss();
 			}
 
 		}.execute();

@@ -72,6 +72,12 @@ public class NewProgressBar extends Dialog {
 		super.hide();
 	};
 	@Override
+	public void dismiss() {
+		// cancel() comes here too; like hide, it ends the repost loop.
+		runState=false;
+		super.dismiss();
+	}
+	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		return true;
 	}

@@ -179,6 +179,12 @@ public class SelectWifiActivity extends Activity {
 	};
 	
 	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacks(run);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Any other request or result code, such as leaving the password screen another way, does
