@@ -1,5 +1,6 @@
 package com.example.zh_android;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -173,6 +174,8 @@ public class CardLinkTest {
 		assertEquals(64, panel.getWidth());
 		assertEquals(32, panel.getHeight());
 		assertEquals(1, panel.colorList.size());
+		// The card's routing block (bytes 18 to 110 of its parameters) is taken whole.
+		assertArrayEquals(Arrays.copyOfRange(card.panelParam, 18, 18 + 93), panel.getRoutingSetting().GetData());
 		assertEquals(Arrays.asList(cmd(LedCmdType.Ctrl_FindDevice), cmd(LedCmdType.Read_PanelParam)), commands());
 	}
 

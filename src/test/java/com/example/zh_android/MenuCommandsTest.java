@@ -141,10 +141,9 @@ public class MenuCommandsTest {
 		assertEquals(128, (p[14] & 0xFF) | (p[15] & 0xFF) << 8);
 		assertEquals(32, (p[16] & 0xFF) | (p[17] & 0xFF) << 8);
 
-		// A Find afterwards gives them back, the routing block whole.
+		// A Find afterwards gives them back.
 		LedProject.getInstance().setPanel(new LedPanel());
 		a = find(128, 32);
-		assertArrayEquals(Arrays.copyOfRange(p, 18, 18 + 93), LedProject.getInstance().getPanel().getRoutingSetting().GetData());
 		assertEquals(2, spinner(a, R.id.spinner_color).getSelectedItemPosition());
 		assertEquals(19, spinner(a, R.id.spinner_line_type).getSelectedItemPosition());
 		assertEquals(1, spinner(a, R.id.spinner_oe_type).getSelectedItemPosition());
