@@ -12,7 +12,6 @@ import com.dalraro.control.define.ProcessDataClass;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -1370,12 +1369,6 @@ public class LedProtocol {
 		
 		if(image!=null)
 		{
-			// The buffer is sized for 4 bytes per pixel, so the bitmap must use a 4-byte pixel
-			// format. copyPixelsToBuffer throws if the buffer is too small.
-			int bytess=image.getWidth()*image.getHeight()*4;
-			ByteBuffer buffer=ByteBuffer.allocate(bytess);
-			image.copyPixelsToBuffer(buffer);
-			byte []bytes=buffer.array();
 			//计算二值化后的图片亮度阀值
 			int rbl=0;
 			int gbl=0; 
@@ -1502,10 +1495,6 @@ public class LedProtocol {
 			List<byte[]> allData;
 			if(pImage!=null)
 			{
-				int bytess=pImage.getWidth()*pImage.getHeight()*4;
-				ByteBuffer buffer=ByteBuffer.allocate(bytess);
-				pImage.copyPixelsToBuffer(buffer);
-				byte []bytes=buffer.array();
 				//每一种颜色的字节长度
 				int bytelength=(pImage.getWidth()+7)/8*pImage.getHeight();
 				List<byte []> redByteList=new ArrayList<>();
@@ -1704,17 +1693,13 @@ public class LedProtocol {
 			{
 				// Packs by column: each column becomes (height+7)/8 bytes, with the top pixel of
 				// each group of 8 in the lowest bit. A 3-wide, 10-high image gives 2 bytes per
-				// column and 6 per plane. Pixels are read row-major at width*row+column. One color
+				// column and 6 per plane. Each pixel is read with getPixel(column, row). One color
 				// returns the red planes. Two colors return red and green per gradation bit,
 				// swapped when the first color is not red. Three or more return red, green and
 				// blue per bit.
 				List<byte[]> allData;
 				if(pImage!=null)
 				{
-					int bytess=pImage.getWidth()*pImage.getHeight()*4;
-					ByteBuffer buffer=ByteBuffer.allocate(bytess);
-					pImage.copyPixelsToBuffer(buffer);
-					byte []bytes=buffer.array();
 					
 					//每一种颜色的字节长度
 					int bytelength=(pImage.getHeight()+7)/8*pImage.getWidth();
