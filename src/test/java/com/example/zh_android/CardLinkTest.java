@@ -55,7 +55,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import standin.CardStandIn;
 
-/** J7, J8, J26: the card link, from the main screen and ConnectToCard to the stand-in card. */
+/** The card link, from the main screen and ConnectToCard to the stand-in card. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CardLinkTest {

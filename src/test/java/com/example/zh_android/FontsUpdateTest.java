@@ -62,7 +62,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import standin.FileServer;
 
-/** J21-J24: add font, app update, language and about, with the vendor's web server stood in. */
+/** Add font, app update, language and about, with the vendor's web server stood in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FontsUpdateTest {
@@ -140,7 +140,7 @@ public class FontsUpdateTest {
 		return next(menu, AddFontActivity.class);
 	}
 
-	/** J21: the config's fonts are listed; a downloaded one joins the main screen's font list and
+	/** The config's fonts are listed; a downloaded one joins the main screen's font list and
 	 * the preview is drawn with it. */
 	@Test
 	public void addFont() throws Exception {
@@ -194,7 +194,7 @@ public class FontsUpdateTest {
 		assertTrue(add.isFinishing());
 	}
 
-	/** J22: the served version, date and notes are shown; Download fetches the APK and offers
+	/** The served version, date and notes are shown; Download fetches the APK and offers
 	 * to install it. */
 	@Test
 	public void checkUpdate() throws Exception {
@@ -244,7 +244,7 @@ public class FontsUpdateTest {
 	public void noNetwork() throws Exception {
 		MenuActivity menu = menu();
 		try (ServerSocket closed = new ServerSocket(0)) {
-			ReflectionHelpers.setField(menu, "urlDownload", "http://127.0.0.1:" + closed.getLocalPort() + "/ZH_WIFI_Config.xml");
+			ReflectionHelpers.setField(menu, "urlDownload", "http://127.0.0.1:" + closed.getLocalPort() + "/" + FileServer.CONFIG_NAME);
 		}
 		download(menu, R.id.txt_add_font);
 		assertEquals(menu.getString(R.string.network_is_not_connected), ShadowToast.getTextOfLatestToast());
@@ -260,7 +260,7 @@ public class FontsUpdateTest {
 		assertEquals(0, ((ListView) add.findViewById(R.id.list_font)).getAdapter().getCount());
 	}
 
-	/** J23: choosing Chinese brings the main screen back in Chinese. */
+	/** Choosing Chinese brings the main screen back in Chinese. */
 	@Test
 	public void language() {
 		MenuActivity menu = menu();
@@ -280,7 +280,7 @@ public class FontsUpdateTest {
 		assertEquals("es", next(choose, MainActivity.class).getResources().getConfiguration().locale.getLanguage());
 	}
 
-	/** J24: Copy puts the address on the clipboard; the address opens the page. */
+	/** Copy puts the address on the clipboard; the address opens the page. */
 	@Test
 	public void about() {
 		MenuActivity menu = menu();

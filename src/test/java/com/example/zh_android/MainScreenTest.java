@@ -47,7 +47,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1-J4, J6, J10: the main screen, its preview and the project it saves. */
+/** The main screen, its preview and the project it saves. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainScreenTest {
@@ -126,7 +126,7 @@ public class MainScreenTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/** J1, and the README's start command: saves a picture of the main screen. */
+	/** The README's start command: saves a picture of the main screen. */
 	@Test
 	public void start() throws Exception {
 		assertEquals(1, LedProject.getInstance().getPanel().itemList.size());
@@ -148,7 +148,7 @@ public class MainScreenTest {
 		assertEquals(View.GONE, main.findViewById(R.id.linearSet).getVisibility());
 	}
 
-	/** J2 and the colour of J3: typed text is lit in the chosen colour. */
+	/** Typed text is lit in the chosen colour. */
 	@Test
 	public void typedTextIsLitInTheChosenColour() throws InterruptedException {
 		LedProject.getInstance().getPanel().colorList.add(Color.GREEN);
@@ -171,7 +171,7 @@ public class MainScreenTest {
 		TestSupport.waitFor(() -> count(picture(), Color.YELLOW) > a);
 	}
 
-	/** J3: size, bold, font, turn 90 and border each change the preview. */
+	/** Size, bold, font, turn 90 and border each change the preview. */
 	@Test
 	public void stylesChangeThePreview() {
 		Bitmap plain = after(() -> ((EditText) main.findViewById(R.id.editText1)).setText("Ab"));
@@ -206,7 +206,7 @@ public class MainScreenTest {
 		assertTrue(stay.isEnabled());
 	}
 
-	/** J4: a dial on a 64x32 panel, a clock on a wide one, the width rules and up and down. */
+	/** A dial on a 64x32 panel, a clock on a wide one, the width rules and up and down. */
 	@Test
 	public void clockDialAndTheirWidthRules() {
 		LedPanel panel = LedProject.getInstance().getPanel();
@@ -239,7 +239,7 @@ public class MainScreenTest {
 		assertTrue(count(clock, Color.RED) > 0);
 	}
 
-	/** J6: the time tab's styles change the clock's and the dial's drawing. */
+	/** The time tab's styles change the clock's and the dial's drawing. */
 	@Test
 	public void timeStylesChangeTheDrawing() {
 		LedPanel panel = LedProject.getInstance().getPanel();
@@ -275,7 +275,7 @@ public class MainScreenTest {
 		assertTrue(count(wed, Color.BLACK) < 128 * 32);
 	}
 
-	/** J10 and J1: back twice saves the project and leaves; the next start shows it again. */
+	/** Back twice saves the project and leaves; the next start shows it again. */
 	@Test
 	public void backTwiceSavesAndTheNextStartShowsTheSavedPrograms() {
 		((EditText) main.findViewById(R.id.editText1)).setText("first");

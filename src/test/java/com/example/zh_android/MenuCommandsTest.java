@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.CardStandIn;
 
-/** J11-J20: the menu's card commands, from MenuActivity through each screen to the stand-in card. */
+/** The menu's card commands, from MenuActivity through each screen to the stand-in card. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuCommandsTest {
 

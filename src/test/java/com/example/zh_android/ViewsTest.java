@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.CardStandIn;
 
-/** J5 (the program list on the left panel) and J9 (the history tab), from MainActivity. */
+/** The program list on the left panel and the history tab, from MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ViewsTest {
