@@ -117,7 +117,7 @@ public class Draw_clock {
 		canvas.save();
 		if (LedProject.getInstance().getPanel().dateDialStyle == 0){
 			float xAngleScale = (float) (px / 2 * Math.cos(30));
-			float yAngleScale = (float) (px / 2 - px / 4 + scaleSmallBitmap.getWidth() / 2);
+			float yAngleScale = px / 2 - px / 4 + scaleSmallBitmap.getWidth() / 2;
 			canvas.drawBitmap(scaleSmallBitmap, xAngleScale,yAngleScale , paint);
 			canvas.drawBitmap(scaleSmallBitmap, px - xAngleScale,yAngleScale , paint);
 			canvas.drawBitmap(scaleSmallBitmap, px - xAngleScale,px / 2
@@ -133,7 +133,7 @@ public class Draw_clock {
 			canvas.drawBitmap(scaleSmallBitmap, (xAngleScale )
 					+ (px / 2 - xAngleScale) * 2,yAngleScale, paint);
 			xAngleScale = (float) (px / 2 * Math.cos(30));
-			yAngleScale = (float) (px / 2 - px / 4 + scaleSmallBitmap.getWidth() / 2);
+			yAngleScale = px / 2 - px / 4 + scaleSmallBitmap.getWidth() / 2;
 			canvas.drawBitmap(scaleSmallBitmap, xAngleScale,
 					px / 2 + yAngleScale + scaleSmallBitmap.getWidth() / 2 - 1, paint);
 			canvas.restore();
@@ -146,7 +146,7 @@ public class Draw_clock {
 			drawBitmap(canvas, scaleLargeBitmap,px / 2 - 1 - (7 - scaleLargeBitmap.getWidth()) / 2, py - py / 16 - (9 - scaleLargeBitmap.getHeight()), paint, R.drawable.bit_dial_arb05);
 
 			float xAngleScale = (float) (px / 2 * Math.cos(30));
-			float yAngleScale = (float) (px / 2 - px / 4 + scaleSmallBitmap.getWidth() / 2);
+			float yAngleScale = px / 2 - px / 4 + scaleSmallBitmap.getWidth() / 2;
 			float y4 = xAngleScale + scaleSmallBitmap.getWidth() / 2 + 1.0f;
 			float x1 = px - xAngleScale;
 			float y2 = px / 2+ yAngleScale + scaleSmallBitmap.getWidth() / 2;
@@ -189,7 +189,7 @@ public class Draw_clock {
 			drawBitmap(canvas, scaleLargeBitmap,px / 2 - 1 - (7 - scaleLargeBitmap.getWidth()) / 2, py - py / 16 - (9 - scaleLargeBitmap.getHeight()), paint, R.drawable.bit_dial_rome05);
 
 			float xAngleScale = (float) (px / 2 * Math.cos(30));
-			float yAngleScale = (float) (px / 2 - px / 4 + scaleSmallBitmap.getWidth() / 2);
+			float yAngleScale = px / 2 - px / 4 + scaleSmallBitmap.getWidth() / 2;
 			float y4 = xAngleScale + scaleSmallBitmap.getWidth() / 2 + 1.0f;
 			float x1 = px - xAngleScale;
 			float y2 = px / 2+ yAngleScale + scaleSmallBitmap.getWidth() / 2;
@@ -264,15 +264,15 @@ public class Draw_clock {
 						int px, int py) {
 		// Calendar.HOUR gives 0 to 11, and minutes move the hand between hours. For example, 3:30
 		// gives (3.5 / 12) * 360 = 105 degrees.
-		float hDegree = (float) ((pHour + pMinute / 60.0f) / 12) * 360;
+		float hDegree = ((pHour + pMinute / 60.0f) / 12) * 360;
 		p.setColor(Color.RED);
 		p.setStyle(Paint.Style.FILL);// 画笔属性是实心圆
 		p.setStrokeWidth(3);
 		canvas.save();
-		int x = (int) (px / 2);
+		int x = px / 2;
 		// The pivot sits 4% of py below the vertical centre, with both parts truncated. For py =
 		// 64 that is 32 + 2 = 34.
-		int y = (int) (py / 2 + ((int) (py * 0.04)));
+		int y = py / 2 + ((int) (py * 0.04));
 		canvas.rotate(hDegree, x, y);
 		float y1 = 0.05f * py;
 		// The hand is drawn pointing at 12, from just below the pivot up to py/4 + 2, and the
@@ -282,13 +282,13 @@ public class Draw_clock {
 	}
 
 	void drawMinuteHander(Canvas canvas, Paint p, int pMinute, int px, int py) {
-		float mDegree = (float) (pMinute / 60.0f) * 360;
+		float mDegree = (pMinute / 60.0f) * 360;
 		p.setStyle(Paint.Style.FILL);// 画笔属性是实心圆
 		p.setColor(Color.RED);
 		p.setStrokeWidth(2);
 		canvas.save();
-		int x = (int) (px / 2);
-		int y = (int) (py / 2 + ((int) (py * 0.04)));
+		int x = px / 2;
+		int y = py / 2 + ((int) (py * 0.04));
 		canvas.rotate(mDegree, x, y);
 		float y1 = 0.05f * py;
 		// Ends at py/6, higher than the hour hand's py/4 + 2, so the minute hand is the longer of
@@ -299,13 +299,13 @@ public class Draw_clock {
 
 	void drawSecondHander(Canvas canvas, Paint p, int pSecond, int px, int py) {
 		// Fifteen seconds gives (15 / 60) * 360 = 90 degrees.
-		float sDegree = (float) (pSecond / 60.0f) * 360;
+		float sDegree = (pSecond / 60.0f) * 360;
 		p.setStyle(Paint.Style.FILL);// 画笔属性是实心圆
 		p.setColor(Color.RED);
 		p.setStrokeWidth(1);
 		canvas.save();
-		int x = (int) (px / 2);
-		int y = (int) (py / 2 + ((int) (py * 0.04)));
+		int x = px / 2;
+		int y = py / 2 + ((int) (py * 0.04));
 		canvas.rotate(sDegree, x, y);
 		float y1 = 0.1f * py;
 		// Starts 10% of py below the pivot and reaches py/12, which makes it the longest hand.

@@ -107,15 +107,15 @@ public class LedCommWifi extends LedCommBase {
 					OutputStream ops = client.getOutputStream();
 					InputStream ips = client.getInputStream();
 
-					// Progress is i * 100 / fileSize, e.g. 4 packets give 0, 25, 50, 75. An empty
+					// Progress is i * 100 / packetCount, e.g. 4 packets give 0, 25, 50, 75. An empty
 					// list skips the loop, so nothing is divided by zero.
-					int fileSize = sendDataList.size();
+					int packetCount = sendDataList.size();
 					// 遍历每个数组（单个信息）
 					for (int i = 0; i < sendDataList.size(); i++) {
 						ops.write(sendDataList.get(i)); // 输出信息
 						ops.flush(); // 立即发出消息
 						int tryTime = 0;
-						publishProgress(i * 100 / fileSize);
+						publishProgress(i * 100 / packetCount);
 						// Polls every 50 ms, at most 40 times (2000 ms) per attempt.
 						while (true) {
 							Thread.sleep(50); // 等待数据返回

@@ -60,12 +60,9 @@ public class LedCommWifi2 extends LedCommBase {
 						final byte[] reciveData = new byte[length];
 						// The first bytes to arrive, of any length, count as the reply.
 						ips.read(reciveData); // 读取信息
-
-						{
-							reciveDataList.add(reciveData);
-							tryNum = 0;
-							break; // 跳出循环
-						}
+						reciveDataList.add(reciveData);
+						tryNum = 0;
+						break; // 跳出循环
 					}
 					if (tryTime >= 2000) { // 判断返回多长时间
 						i--; // 进第二次

@@ -1,5 +1,6 @@
 package com.dalraro.control.define;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
 
 import com.example.zh_android.shere.ShereDefine;
@@ -21,7 +22,7 @@ public class StringToBmpSetting {
 	private int fontIndex = 0;
 	private String fontName = "";
 	private Typeface typeface;
-	private int color = 0xFFFF0000;
+	private int color = Color.RED;
 	private boolean bold = false;
 	private boolean trans90 = false;
 	private int rowspace = 0;
