@@ -60,12 +60,12 @@ public class LedProtocol {
 	public static byte exitType;
 	public static byte exitSpeed;
 	
-	private static LedProtocol install=null;
+	private static LedProtocol instance=null;
 	public static LedProtocol getInstance() {
-		if(install==null) {
-			install=new LedProtocol();
+		if(instance==null) {
+			instance=new LedProtocol();
 		}
-		return install;
+		return instance;
 	}
 	
 	
@@ -322,7 +322,7 @@ public class LedProtocol {
 		byte [] temp=str.getBytes();
 		
 		for(int i=0;i<temp.length;i++) {
-			bytelis.add((byte) temp[i]);
+			bytelis.add(temp[i]);
 		}bytelis.add((byte) 0);
 		bytelis.add((byte) 0);
 		bytelis.add((byte) 0);
@@ -470,7 +470,7 @@ public class LedProtocol {
 		byte [] temp=str.getBytes();
 		
 		for(int i=0;i<temp.length;i++) {
-			byteList.add((byte) temp[i]);
+			byteList.add(temp[i]);
 		}
 		
 		byteList.add((byte) 0);
@@ -1006,7 +1006,7 @@ public class LedProtocol {
 			
 			byte[] datas = EdgesDataLists.get(edgeTypeID);
 			for (int i = 0; i < datas.length; i++) {
-				itemData.DataByteList.add((byte) datas[i]);
+				itemData.DataByteList.add(datas[i]);
 				}
 		
 
@@ -1036,8 +1036,7 @@ public class LedProtocol {
 		pData.ParamByteList.add((byte)(pSubarea.height>>8));
 		int contentNum=1;
 		pData.ParamByteList.add((byte)1);
-		int sccc=0;
-		pData.ParamByteList.add((byte)sccc);
+		pData.ParamByteList.add((byte)0);
 		int paraEnd=pData.ParamByteList.size();
 		int paramLength=paraEnd-paramStart;
 		pData.ParamByteList.set(paramStart, (byte) (paramLength));// 该项长度
@@ -1251,9 +1250,9 @@ public class LedProtocol {
         pData.ParamByteList.set(paramStart, (byte) (paramLength));// 该项长度
 
         
-        switch(pContent.GetType().getValue())
+        switch(pContent.GetType())
 		{
-           case 3:
+           case Clock:
 				LedClock ck=(LedClock)pContent;
 				pData.ParamByteList.add((byte)0x05);//时间个数 
 				pData.ParamByteList.add((byte)ck.getTimeJetType());
@@ -1261,7 +1260,7 @@ public class LedProtocol {
 				pData.ParamByteList.add((byte)ck.getTimeLagMinute());
 				pData.ParamByteList.add((byte)ck.getTimeLagSecond());
 				break;
-			case 4:
+			case Dial:
 				LedDial dial=(LedDial)pContent;
 				pData.ParamByteList.add((byte)0x05);//时间个数 
 				pData.ParamByteList.add((byte)dial.getTimeJetType());
@@ -1962,14 +1961,14 @@ public class LedProtocol {
 		private void Packing(ProcessDataClass pData)
 		{
 			
-			byte []s1=new byte[pData.DataByteList.size()];
-			for(int i=0;i<s1.length;i++)
+			byte []dataBytes=new byte[pData.DataByteList.size()];
+			for(int i=0;i<dataBytes.length;i++)
 			{
-				s1[i]=pData.DataByteList.get(i);
+				dataBytes[i]=pData.DataByteList.get(i);
 			}
-			byte [] s2=s1.length<3?s1:CRC(s1); 
-			int datalength=(int)s1.length;
-			s2=s2.length<3?s2:CRC(s2);
+			byte [] crcData=dataBytes.length<3?dataBytes:CRC(dataBytes); 
+			int datalength=dataBytes.length;
+			crcData=crcData.length<3?crcData:CRC(crcData);
 			byte[] alldata=new byte[pData.ParamByteList.size()];
 			for(int i=0;i<alldata.length;i++)
 			{

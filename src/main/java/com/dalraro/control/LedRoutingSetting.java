@@ -1665,16 +1665,16 @@ public class LedRoutingSetting {
         int i;
 
         // The index goes first, not scanType.
-        pData = (byte) scanTypeIndex;
+        pData = scanTypeIndex;
 
         byteList.add(pData);
 
-        pData = (byte) dataRows;
+        pData = dataRows;
 
         byteList.add(pData);
 
         for (i = 0; i < unitData.length; i++) {
-            pData = (byte) unitData[i];
+            pData = unitData[i];
             byteList.add(pData);
         }
         for (i = 0; i < abcdData.length; i++) {
@@ -1824,14 +1824,14 @@ public class LedRoutingSetting {
 
         try {
             String[] strArr = pData.split(",");
-            byte[] s = new byte[strArr.length];
+            byte[] bytes = new byte[strArr.length];
             for (int i = 0; i < strArr.length; i++) {
-                s[i] = Byte.valueOf(strArr[i]);
+                bytes[i] = Byte.valueOf(strArr[i]);
             }
 
-            SetData(s);
+            SetData(bytes);
 
-        } catch (Exception s) {
+        } catch (Exception e) {
 
         }
 
