@@ -50,7 +50,7 @@ public class ViewsTest {
 	@Before
 	public void setUp() {
 		LedCommWifi.ServerIP = "127.0.0.1";
-		ItemEditeProgram.isDeleteModel = 0;
+		ItemEditeProgram.listMode = 0;
 		// Background tasks run in turn on the main thread: the preview's redraw of a program puts
 		// its text back when done, so one running beside the test would undo the test's typing.
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);

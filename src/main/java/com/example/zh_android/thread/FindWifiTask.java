@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import com.dalraro.control.LedProtocol;
 import com.dalraro.control.comm.LedCommWifi;
 import com.example.zh_android.Wifi.WifiConnectionCheck;
+import com.example.zh_android.shere.ShereState;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -14,11 +15,11 @@ import java.util.Arrays;
 
 /**
  * One step of joining the card, run with a code and answered to the listener as
- * loadComplete(code, 1 or 0):
+ * loadComplete(code, ShereState.SUCCESS or ERROR):
  * 33, 34, 36: wait until the phone is on the network chosen for the card (33 after the default
- * password, 34 after a typed one, 36 after a saved one); 0 when the password is refused or no
+ * password, 34 after a typed one, 36 after a saved one); ERROR when the password is refused or no
  * connection comes within WAIT_MS.
- * 39: 1 when the card answers a find frame on LedCommWifi.ServerIP/ServerPort.
+ * 39: SUCCESS when the card answers a find frame on LedCommWifi.ServerIP/ServerPort.
  */
 public class FindWifiTask extends AsyncTask<Integer, Integer, Integer> {
 	private static final int WAIT_MS = 15000;
@@ -39,21 +40,21 @@ public class FindWifiTask extends AsyncTask<Integer, Integer, Integer> {
 			if (type == 39) {
 				for (int i = 0; i < CARD_TRIES; i++) {
 					if (cardAnswers())
-						return 1;
+						return ShereState.SUCCESS;
 					Thread.sleep(1000);
 				}
-				return 0;
+				return ShereState.ERROR;
 			}
 			for (int t = 0; t < WAIT_MS; t += STEP_MS) {
 				if (WifiConnectionCheck.getCurrectWifiState() == 1)
-					return 1;
+					return ShereState.SUCCESS;
 				if (WifiConnectionCheck.isPasswordRejected())
-					return 0;
+					return ShereState.ERROR;
 				Thread.sleep(STEP_MS);
 			}
 		} catch (InterruptedException e) {
 		}
-		return 0;
+		return ShereState.ERROR;
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -350,7 +351,7 @@ public class FragmentSet extends Fragment
 		
 		linearFontColor = (LinearLayout)rootView.findViewById(R.id.linear_layout_fontcolor);
 		
-		viewFontColor = (View)rootView.findViewById(R.id.view_fontcolor);
+		viewFontColor = rootView.findViewById(R.id.view_fontcolor);
 		
 		
 		strSpeed = getResources().getStringArray(R.array.speed_list);
@@ -545,11 +546,11 @@ public class FragmentSet extends Fragment
 				// red, yellow, otherwise green
 				if (position == 0) {
 					// The colors are opaque ARGB values, in the same order as colorImageId.
-					LedProject.getInstance().getPanel().getItem().getContentSetting().setColor(0xFFFF0000);
+					LedProject.getInstance().getPanel().getItem().getContentSetting().setColor(Color.RED);
 				} else if(position == 1) {
-					LedProject.getInstance().getPanel().getItem().getContentSetting().setColor(0xFFFFFF00);
+					LedProject.getInstance().getPanel().getItem().getContentSetting().setColor(Color.YELLOW);
 				}else {
-					LedProject.getInstance().getPanel().getItem().getContentSetting().setColor(0xFF00FF00);
+					LedProject.getInstance().getPanel().getItem().getContentSetting().setColor(Color.GREEN);
 				}
 				
 				upDateImageView();

@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Lists the panel's items in one of three modes, held in isDeleteModel. Each new instance
+ * Lists the panel's items in one of three modes, held in listMode. Each new instance
  * overwrites the static program field.
  */
 public class ItemEditeProgram extends LinearLayout {
@@ -52,7 +52,7 @@ public class ItemEditeProgram extends LinearLayout {
 	 * 0 is normal browsing, 1 is delete mode and 2 is move mode. The field is static, so all
 	 * instances share one mode.
 	 */
-	public static int isDeleteModel = 0;
+	public static int listMode = 0;
 
 	/**
 	 * The confirmation dialog answers later, so the clicked position is kept here for its Yes
@@ -76,7 +76,7 @@ public class ItemEditeProgram extends LinearLayout {
         linerEdit = (LinearLayout)view.findViewById(R.id.liner_edit);
         listItem.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				 	if (isDeleteModel==1) {
+				 	if (listMode==1) {
 				 		nowdeleteItemPosition=position;
 						//提示是否删除
 						AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
@@ -115,7 +115,7 @@ public class ItemEditeProgram extends LinearLayout {
 						AlertDialog alert = builder.create();
 						alert.show();
 					}
-				 	else if (isDeleteModel==0) {
+				 	else if (listMode==0) {
 				 		//切换屏幕
 						LedProject.getInstance().getPanel().setItem(LedProject.getInstance().getPanel().itemList.get(position));
 						// In normal mode currentItemIndex marks the row, while the delete and move
@@ -131,7 +131,7 @@ public class ItemEditeProgram extends LinearLayout {
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
 				// Only normal mode enters move mode. Returning false leaves the long press
 				// unconsumed.
-				if (isDeleteModel==0) {
+				if (listMode==0) {
 					 showMoveItem();
 				}
 				return false;
@@ -143,10 +143,10 @@ public class ItemEditeProgram extends LinearLayout {
         removeItem.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				MainActivity.slideLayout.setmFirstLayout(false);
-				if( isDeleteModel==1){
+				if( listMode==1){
 					showItem();
 				}
-				else if (isDeleteModel==0) {
+				else if (listMode==0) {
 					showDeleteItem();
 				}
 			}
@@ -189,7 +189,7 @@ public class ItemEditeProgram extends LinearLayout {
         showItem();
 	}
 	public void showItem() {
-		isDeleteModel=0;
+		listMode=0;
 		linerMove.setVisibility(View.GONE);
 		linerEdit.setVisibility(View.VISIBLE);
 		lists=getLists();
@@ -200,7 +200,7 @@ public class ItemEditeProgram extends LinearLayout {
 	private void showDeleteItem() {
 		linerMove.setVisibility(View.GONE);
 		linerEdit.setVisibility(View.VISIBLE);
-		isDeleteModel=1;
+		listMode=1;
 		((DragListView) listItem).setMoveState(0);
 		lists=StartDeleteItem();
 		MyAdapter ma=(MyAdapter) listItem.getAdapter();
@@ -211,7 +211,7 @@ public class ItemEditeProgram extends LinearLayout {
 		linerMove.setVisibility(View.VISIBLE);
 		linerEdit.setVisibility(View.GONE);
 		((DragListView) listItem).setMoveState(1);
-		isDeleteModel=2;
+		listMode=2;
 		lists=StartMoveItem();
 		MyAdapter ma=(MyAdapter) listItem.getAdapter();
 		ma.setList(lists);

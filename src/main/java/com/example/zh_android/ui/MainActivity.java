@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -625,7 +626,7 @@ public class MainActivity extends FragmentActivity {
 					
 					// Leaves delete mode and moves the slide layout and ProgramManage back to
 					// their first screen and selection.
-					ItemEditeProgram.isDeleteModel = 0;
+					ItemEditeProgram.listMode = 0;
 					slideLayout.snapToScreen(1,0);
 					ProgramManage.slideLayout.setcurrectScreen(0);
 					ProgramManage.setCurrectSelect(0);
@@ -667,21 +668,21 @@ public class MainActivity extends FragmentActivity {
 	}
 	//验证当前页码是否有没有设置的条目
 	protected boolean HasEmptyItem(){
-		boolean b = false;
+		boolean hasEmpty = false;
 		for(int i=0;i<LedProject.getInstance().getPanel().itemList.size();i++){
 			LedItem item = LedProject.getInstance().getPanel().itemList.get(i);
-			String Str = item.getContentSetting().getContent();
+			String content = item.getContentSetting().getContent();
 			String timeType = item.getTimeSubareaType();
 			if(timeType.equals("Dial")){
 				continue;
 			}	
 			else{
-				if(Str.equals("") & timeType.equals("")){
-					b = true;
+				if(content.equals("") & timeType.equals("")){
+					hasEmpty = true;
 					break;
 				}else{
-					if(Str.equals("") & LedProject.getInstance().getPanel().dateDateStyle == 0 & LedProject.getInstance().getPanel().dateWeekStyle == 0 & LedProject.getInstance().getPanel().dateTimeStyle == 0){
-						b = true;
+					if(content.equals("") & LedProject.getInstance().getPanel().dateDateStyle == 0 & LedProject.getInstance().getPanel().dateWeekStyle == 0 & LedProject.getInstance().getPanel().dateTimeStyle == 0){
+						hasEmpty = true;
 						break;
 					}
 				}
@@ -689,7 +690,7 @@ public class MainActivity extends FragmentActivity {
 				
 		}
 			
-	    return b;
+	    return hasEmpty;
 	}
 	@SuppressLint("SdCardPath")
 	private void setTempPath(String pPath) {
@@ -764,16 +765,16 @@ public class MainActivity extends FragmentActivity {
 	public void updateParam() {
 		  
         // Copies the current item's settings into editText and every fragmentSet control. Colors
-        // 0xFFFF0000 and 0xFFFFFF00 map to spinner index 0 and 1; any other color maps to 2.
+        // Color.RED and Color.YELLOW map to spinner index 0 and 1; any other color maps to 2.
         String str= LedProject.getInstance().getPanel().getItem().getText();
         itemDescription.setText(this.getResources().getString(R.string.led_name_item) + String.valueOf(LedProject.getInstance().getPanel().getItem().getItemName()) + " ▼");
         editText.setText(str.toCharArray(),0,str.length());
 
         fragmentSet.setFontSize((int) LedProject.getInstance().getPanel().getItem().getContentSetting().getFontSize());
         fragmentSet.setNewSpinnerFont(LedProject.getInstance().getPanel().getItem().getContentSetting().getFontIndex());
-        if(LedProject.getInstance().getPanel().getItem().getContentSetting().getColor() == 0xFFFF0000)
+        if(LedProject.getInstance().getPanel().getItem().getContentSetting().getColor() == Color.RED)
         	fragmentSet.setNewSpinnerColor(0);
-        else if(LedProject.getInstance().getPanel().getItem().getContentSetting().getColor() == 0xFFFFFF00)
+        else if(LedProject.getInstance().getPanel().getItem().getContentSetting().getColor() == Color.YELLOW)
         	fragmentSet.setNewSpinnerColor(1);
         else
         	fragmentSet.setNewSpinnerColor(2);
@@ -787,9 +788,9 @@ public class MainActivity extends FragmentActivity {
         fragmentSet.setFontBState(LedProject.getInstance().getPanel().getItem().getContentSetting().isBold());
         fragmentSet.setFontTState(LedProject.getInstance().getPanel().getItem().getContentSetting().isTrans90());
         fragmentSet.setFontColorSpinnerHide(LedProject.getInstance().getPanel().colorList.size() > 1?true:false);
-        // A single-color panel forces the item's color to 0xFFFF0000.
+        // A single-color panel forces the item's color to Color.RED.
         if(LedProject.getInstance().getPanel().colorList.size() == 1){
-        	LedProject.getInstance().getPanel().getItem().getContentSetting().setColor(0xFFFF0000);
+        	LedProject.getInstance().getPanel().getItem().getContentSetting().setColor(Color.RED);
         }
         
 		
@@ -890,7 +891,7 @@ public class MainActivity extends FragmentActivity {
     	if(fragmentSet != null){
 	        fragmentSet.setFontColorSpinnerHide(LedProject.getInstance().getPanel().colorList.size() > 1);
 	        if(LedProject.getInstance().getPanel().colorList.size() == 1){
-	        	LedProject.getInstance().getPanel().getItem().getContentSetting().setColor(0xFFFF0000);
+	        	LedProject.getInstance().getPanel().getItem().getContentSetting().setColor(Color.RED);
 	        }
 	        fragmentSet.upDateFontSpinner();
 	        fragmentSet.upDateImageView();

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.example.zh_android.R;
 import com.example.zh_android.Wifi.WifiConnectionCheck;
+import com.example.zh_android.shere.ShereState;
 import com.example.zh_android.thread.FindWifiTask;
 import com.example.zh_android.thread.IsLoadDataListener;
 
@@ -57,10 +58,10 @@ public class SelectWifiActivity extends Activity {
 			
 			@Override
 			public void loadComplete(int typr, int value) {
-				// For codes 36, 33 and 34, value 1 leads to one more task with code 39. Any other
+				// For codes 36, 33 and 34, value SUCCESS leads to one more task with code 39. Any other
 				// value hides the progress bar and asks for a password under request code 51.
 				if(typr==36){//设置默认连接的wifi成功
-					if(value==1){
+					if(value==ShereState.SUCCESS){
 						FindWifiTask findwifi=new FindWifiTask(loadLisneter);
 						findwifi.execute(39);
 					}else{
@@ -69,7 +70,7 @@ public class SelectWifiActivity extends Activity {
 						startActivityForResult(nextIntent,51);
 					}
 				}else if(typr==33){//非默认连接
-					if(value==1){
+					if(value==ShereState.SUCCESS){
 						FindWifiTask findwifi=new FindWifiTask(loadLisneter);
 						findwifi.execute(39);
 					}else{
@@ -78,7 +79,7 @@ public class SelectWifiActivity extends Activity {
 						startActivityForResult(nextIntent,51);
 					}
 				}else if(typr==34){//密码错误
-					if(value==1){
+					if(value==ShereState.SUCCESS){
 						FindWifiTask findwifi=new FindWifiTask(loadLisneter);
 						findwifi.execute(39);
 					}else{
@@ -89,7 +90,7 @@ public class SelectWifiActivity extends Activity {
 					}
 					
 				}else if(typr==39){//设备是否连接上
-					if(value==1){
+					if(value==ShereState.SUCCESS){
 						newProgressbar.hide();
 						Intent intent=SelectWifiActivity.this.getIntent();
 						// Result 17 is also the code that onActivityResult accepts from the
@@ -129,8 +130,8 @@ public class SelectWifiActivity extends Activity {
 				}else{
 					// A result of 1 leads to task 36. Any other result first calls setDefoWifi and
 					// then runs task 33.
-					int i=WifiConnectionCheck.setCurrectWifi(ssid);
-					if(i==1){
+					int isSaved=WifiConnectionCheck.setCurrectWifi(ssid);
+					if(isSaved==1){
 						FindWifiTask findwifi=new FindWifiTask(loadLisneter);
 						findwifi.execute(36);
 					}else{

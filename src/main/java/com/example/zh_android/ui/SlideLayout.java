@@ -323,7 +323,7 @@ public class SlideLayout extends ViewGroup {
 	 * invalidates.
 	 */
 	public void  snapToScreen(int start,int whichScreen){
-		int delta=300;
+		int duration=300;
 		final View view=getFocusedChild();
 		if(view!=null){
 			if(view==getChildAt(1)){
@@ -331,11 +331,11 @@ public class SlideLayout extends ViewGroup {
 			}
 		}
 		if(start==0&&whichScreen==1){
-			mScroller.startScroll(0, 0, getChildAt(0).getWidth(), 0, delta);
+			mScroller.startScroll(0, 0, getChildAt(0).getWidth(), 0, duration);
 			mMainActivity.updateParam();
 			mCurrentScreen=1;
         }else if(start==1&&whichScreen==0){
-        	mScroller.startScroll(getChildAt(0).getWidth(), 0, -getChildAt(0).getWidth(), 0, delta);
+        	mScroller.startScroll(getChildAt(0).getWidth(), 0, -getChildAt(0).getWidth(), 0, duration);
         	ItemEditeProgram.program.showItem();
 			mCurrentScreen=0;
         }
