@@ -55,7 +55,7 @@ public class WifiConnectionCheck {
 			}
 		};
 		IntentFilter filter = new IntentFilter(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION);
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			mContext.registerReceiver(supplicantReceiver, filter, Context.RECEIVER_EXPORTED);
 		} else {
 			mContext.registerReceiver(supplicantReceiver, filter);

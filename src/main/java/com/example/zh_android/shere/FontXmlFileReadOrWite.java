@@ -104,11 +104,11 @@ public class FontXmlFileReadOrWite {
 		return null;
 	}
 	
-	public static List<FontDownUrl> getRiversFromXml(String xmlPath){
-		List<FontDownUrl> riverList = new ArrayList<FontDownUrl>();
+	public static List<FontDownUrl> getFontUrlsFromXml(String xmlPath){
+		List<FontDownUrl> fontUrlList = new ArrayList<FontDownUrl>();
 		File xmlFile = new File(xmlPath);
 		if(!xmlFile.exists()){
-			riverList = null;
+			fontUrlList = null;
 		}
 		else{
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -125,7 +125,7 @@ public class FontXmlFileReadOrWite {
 					singlefonturl.setName(nodeFontInfo.getAttribute("FontName"));
 					singlefonturl.setUrl1(nodeFontInfo.getAttribute("FontDownloadUrl1"));
 					singlefonturl.setUrl2(nodeFontInfo.getAttribute("FontDownloadUrl2"));
-					riverList.add(singlefonturl);
+					fontUrlList.add(singlefonturl);
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -135,7 +135,7 @@ public class FontXmlFileReadOrWite {
 				e.printStackTrace();
 			}
 		}
-		return riverList;
+		return fontUrlList;
 	}
 	
 	private static String writeXml() {

@@ -59,7 +59,7 @@ public class AddFontActivity extends Activity {
         	fileFolder.mkdirs();
         }
         String strWriteXmlName = urlDownload.substring(urlDownload.lastIndexOf("/")+1);
-		fontUrlList = FontXmlFileReadOrWite.getRiversFromXml(folder+strWriteXmlName);
+		fontUrlList = FontXmlFileReadOrWite.getFontUrlsFromXml(folder+strWriteXmlName);
 		if(fontUrlList == null)// the config file is not downloaded yet
 		{
 			fontUrlList = new ArrayList<FontDownUrl>();

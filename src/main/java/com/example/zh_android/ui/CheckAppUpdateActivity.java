@@ -81,7 +81,7 @@ public class CheckAppUpdateActivity extends Activity {
 		String newFilename=urlDownload.substring(urlDownload.lastIndexOf("/")+1);
 		appDownUrl=FontXmlFileReadOrWite.getAppUrlFromXml(dirName+newFilename);
 		if(appDownUrl!=null){
-			if(appDownUrl.getVesion().equals("3.03.16")){
+			if(appDownUrl.getVesion().equals(ShereDefine.strVesion)){
 	    		finish();
 	    		Toast.makeText(this, getResources().getString(R.string.your_version_is_the_latest), Toast.LENGTH_SHORT).show();
 	    		return;
@@ -109,7 +109,7 @@ public class CheckAppUpdateActivity extends Activity {
 			public void onClick(View v) {
 				if(btnOk.getText().toString().equals(getResources().getString(R.string.download))){
 					if(appDownUrl!=null){
-						DownLoadFontXml(appDownUrl.getUrl());
+						DownLoadApk(appDownUrl.getUrl());
 						btnOk.setText(getResources().getString(R.string.downing));
 					}
 				}else if(btnOk.getText().toString().equals(getResources().getString(R.string.downing))) {
@@ -156,15 +156,15 @@ public class CheckAppUpdateActivity extends Activity {
 	
     protected void installApk(File file) {
 		Intent intent = new Intent();
-		intent.setAction("android.intent.action.VIEW");
-		intent.addCategory("android.intent.category.DEFAULT");
+		intent.setAction(Intent.ACTION_VIEW);
+		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		intent.setType("application/vnd.android.package-archive");
 		intent.setData(Uri.fromFile(file));
 		intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
 		startActivity(intent);
 	}
 	
-	  private void DownLoadFontXml(String url){
+	  private void DownLoadApk(String url){
 		  if(DownLoadID==0){
 		    String urlDownload=url;
 			String dirName=ShereDefine.strAppPath;

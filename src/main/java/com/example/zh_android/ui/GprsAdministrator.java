@@ -142,7 +142,6 @@ public class GprsAdministrator {
 	                  if("true".equals(json.getString("success")))
 	                  {
 	                	  JSONArray array = json.getJSONArray("entities");
-	                	  int iLen = array.length();
 	                	  
 	                	  return(json);
 	                  }

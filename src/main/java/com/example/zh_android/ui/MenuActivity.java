@@ -580,7 +580,7 @@ public class MenuActivity extends Activity {
 		String[] fileList = new String[100];
 
 		try {
-			if (Environment.getExternalStorageState().equals("mounted")) {
+			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 				File[] path = Environment.getExternalStorageDirectory()
 						.listFiles();
 				for (int i = 0; i < path.length; i++) {
@@ -605,9 +605,9 @@ public class MenuActivity extends Activity {
 				String filename = Environment.getExternalStorageDirectory()
 						.getPath() + "/tencent/microMsg/download";
 
-				File qqrece = new File(filename);
-				if (qqrece.exists() && qqrece.isDirectory()) {
-					File[] allfile = qqrece.listFiles();
+				File wechatDownload = new File(filename);
+				if (wechatDownload.exists() && wechatDownload.isDirectory()) {
+					File[] allfile = wechatDownload.listFiles();
 					for (int j = 0; j < allfile.length; j++) {
 						if (allfile[j].getName().endsWith(".zhcode")) {
 							fileList[nowIndex] = allfile[j].getAbsolutePath();
@@ -617,10 +617,10 @@ public class MenuActivity extends Activity {
 
 				}
 
-				File wechat = new File(Environment.getExternalStorageDirectory()
+				File qqFileRecv = new File(Environment.getExternalStorageDirectory()
 						.getPath() + "/tencent/QQfile_recv");
-				if (wechat.exists() && wechat.isDirectory()) {
-					File[] allfile = wechat.listFiles();
+				if (qqFileRecv.exists() && qqFileRecv.isDirectory()) {
+					File[] allfile = qqFileRecv.listFiles();
 					for (int j = 0; j < allfile.length; j++) {
 						if (allfile[j].getName().endsWith(".zhcode")) {
 							fileList[nowIndex] = allfile[j].getAbsolutePath();
@@ -659,9 +659,9 @@ public class MenuActivity extends Activity {
 
 				String filename = "/storage/extSdCard/tencent/microMsg/download";
 
-				File qqrece = new File(filename);
-				if (qqrece.exists() && qqrece.isDirectory()) {
-					File[] allfile = qqrece.listFiles();
+				File wechatDownload = new File(filename);
+				if (wechatDownload.exists() && wechatDownload.isDirectory()) {
+					File[] allfile = wechatDownload.listFiles();
 					for (int j = 0; j < allfile.length; j++) {
 						if (allfile[j].getName().endsWith(".zhcode")) {
 							fileList[nowIndex] = allfile[j].getAbsolutePath();
@@ -671,9 +671,9 @@ public class MenuActivity extends Activity {
 
 				}
 
-				File wechat = new File("/storage/extSdCard/tencent/QQfile_recv");
-				if (wechat.exists() && wechat.isDirectory()) {
-					File[] allfile = wechat.listFiles();
+				File qqFileRecv = new File("/storage/extSdCard/tencent/QQfile_recv");
+				if (qqFileRecv.exists() && qqFileRecv.isDirectory()) {
+					File[] allfile = qqFileRecv.listFiles();
 					for (int j = 0; j < allfile.length; j++) {
 						if (allfile[j].getName().endsWith(".zhcode")) {
 							fileList[nowIndex] = allfile[j].getAbsolutePath();
@@ -712,9 +712,9 @@ public class MenuActivity extends Activity {
 
 				String filename = "/mnt/SdCard/tencent/microMsg/download";
 
-				File qqrece = new File(filename);
-				if (qqrece.exists() && qqrece.isDirectory()) {
-					File[] allfile = qqrece.listFiles();
+				File wechatDownload = new File(filename);
+				if (wechatDownload.exists() && wechatDownload.isDirectory()) {
+					File[] allfile = wechatDownload.listFiles();
 					for (int j = 0; j < allfile.length; j++) {
 						if (allfile[j].getName().endsWith(".zhcode")) {
 							fileList[nowIndex] = allfile[j].getAbsolutePath();
@@ -724,9 +724,9 @@ public class MenuActivity extends Activity {
 
 				}
 
-				File wechat = new File("/mnt/SdCard/tencent/QQfile_recv");
-				if (wechat.exists() && wechat.isDirectory()) {
-					File[] allfile = wechat.listFiles();
+				File qqFileRecv = new File("/mnt/SdCard/tencent/QQfile_recv");
+				if (qqFileRecv.exists() && qqFileRecv.isDirectory()) {
+					File[] allfile = qqFileRecv.listFiles();
 					for (int j = 0; j < allfile.length; j++) {
 						if (allfile[j].getName().endsWith(".zhcode")) {
 							fileList[nowIndex] = allfile[j].getAbsolutePath();
@@ -765,9 +765,9 @@ public class MenuActivity extends Activity {
 
 				String filename = "/mnt/extSdCard/tencent/microMsg/download";
 
-				File qqrece = new File(filename);
-				if (qqrece.exists() && qqrece.isDirectory()) {
-					File[] allfile = qqrece.listFiles();
+				File wechatDownload = new File(filename);
+				if (wechatDownload.exists() && wechatDownload.isDirectory()) {
+					File[] allfile = wechatDownload.listFiles();
 					for (int j = 0; j < allfile.length; j++) {
 						if (allfile[j].getName().endsWith(".zhcode")) {
 							fileList[nowIndex] = allfile[j].getAbsolutePath();
@@ -777,9 +777,9 @@ public class MenuActivity extends Activity {
 
 				}
 
-				File wechat = new File("/mnt/extSdCard/tencent/QQfile_recv");
-				if (wechat.exists() && wechat.isDirectory()) {
-					File[] allfile = wechat.listFiles();
+				File qqFileRecv = new File("/mnt/extSdCard/tencent/QQfile_recv");
+				if (qqFileRecv.exists() && qqFileRecv.isDirectory()) {
+					File[] allfile = qqFileRecv.listFiles();
 					for (int j = 0; j < allfile.length; j++) {
 						if (allfile[j].getName().endsWith(".zhcode")) {
 							fileList[nowIndex] = allfile[j].getAbsolutePath();
@@ -1106,12 +1106,12 @@ public class MenuActivity extends Activity {
 
 		byte Week = (byte) (c.get(Calendar.DAY_OF_WEEK) - 1);
 
-		byte TwoDay = (byte) c.get(Calendar.DAY_OF_YEAR);
+		byte DayOfYear = (byte) c.get(Calendar.DAY_OF_YEAR);
 
-		byte TwoDay2 = (byte) (c.get(Calendar.DAY_OF_YEAR) >> 8);
+		byte DayOfYear2 = (byte) (c.get(Calendar.DAY_OF_YEAR) >> 8);
 
 		byte[] data = new byte[] { iSecond, Minute, Hour, Day, Month, Year,
-				Year2, Week, TwoDay, TwoDay2 };
+				Year2, Week, DayOfYear, DayOfYear2 };
 
 		LedCommWifi wifi = new LedCommWifi(MenuActivity.this);
 		wifi.setSendType(22);

@@ -49,11 +49,11 @@ public class ScreenSetActivity extends Activity {
 	private int[] colorList;
 	private String[] scanFrequency ;
 	private LineTypeAdapter pictureAdapter;
-	private ArrayAdapter<String> adapter1;
-	private ArrayAdapter<String> adapter2;
-	private ArrayAdapter<String> adapter3;
-	private ArrayAdapter<String> adapter4;
-	private ArrayAdapter<String> adapter5;
+	private ArrayAdapter<String> widthAdapter;
+	private ArrayAdapter<String> heightAdapter;
+	private ArrayAdapter<String> oeTypeAdapter;
+	private ArrayAdapter<String> dataTypeAdapter;
+	private ArrayAdapter<String> scanFrequencyAdapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -110,21 +110,21 @@ public class ScreenSetActivity extends Activity {
 		pictureAdapter = new LineTypeAdapter(strSpinnerList, this);
 		spinnerLineType.setAdapter(pictureAdapter);
 
-		adapter1 = new ArrayAdapter<String>(this, R.layout.spinner_item,
+		widthAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item,
 				R.id.txt_spinner_item, strWidthrList);
-		spinnerWidth.setAdapter(adapter1);
-		adapter2 = new ArrayAdapter<String>(this, R.layout.spinner_item,
+		spinnerWidth.setAdapter(widthAdapter);
+		heightAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item,
 				R.id.txt_spinner_item, strHeightList);
-		spinnerHeight.setAdapter(adapter2);
-		adapter3 = new ArrayAdapter<String>(this, R.layout.spinner_item,
+		spinnerHeight.setAdapter(heightAdapter);
+		oeTypeAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item,
 				R.id.txt_spinner_item, strOEType);
-		spinnerOEType.setAdapter(adapter3);
-		adapter4 = new ArrayAdapter<String>(this, R.layout.spinner_item,
+		spinnerOEType.setAdapter(oeTypeAdapter);
+		dataTypeAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item,
 				R.id.txt_spinner_item, strDataType);
-		spinnerDataType.setAdapter(adapter4);
-		adapter5 = new ArrayAdapter<String>(this, R.layout.spinner_item,
+		spinnerDataType.setAdapter(dataTypeAdapter);
+		scanFrequencyAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item,
 				R.id.txt_spinner_item, scanFrequency);
-		spinnerScanFrequency.setAdapter(adapter5);
+		spinnerScanFrequency.setAdapter(scanFrequencyAdapter);
 		spinnerColor.setSpinnerImageList(colorList);
 
 		spinnerWidth.setSelection(0, false);
@@ -233,13 +233,13 @@ public class ScreenSetActivity extends Activity {
 				// else branch. The clamped value has to be one of the listed widths for
 				// getPosition to find it.
 				int width = Integer.valueOf(arg0.getSelectedItem().toString());
-				int wwidth = LedProject.getInstance().getMaxWidth(
+				int maxWidth = LedProject.getInstance().getMaxWidth(
 						LedProject.getInstance().getPanel().LedModel,
 						LedProject.getInstance().getPanel().getHeight());
-				if (wwidth < width) {
-					LedProject.getInstance().getPanel().setWidth(wwidth);
-					spinnerWidth.setSelection(adapter1.getPosition(String
-							.valueOf(wwidth)));
+				if (maxWidth < width) {
+					LedProject.getInstance().getPanel().setWidth(maxWidth);
+					spinnerWidth.setSelection(widthAdapter.getPosition(String
+							.valueOf(maxWidth)));
 				} else {
 					LedProject.getInstance().getPanel().setWidth(width);
 				}
@@ -258,13 +258,13 @@ public class ScreenSetActivity extends Activity {
 				int height = Integer.valueOf(arg0.getSelectedItem().toString());
 				// The height limit depends on the current width, just as the width limit depends
 				// on height. A change to either spinner can therefore pull the other value down.
-				int hheight = LedProject.getInstance().getMaxHeightByWidth(
+				int maxHeight = LedProject.getInstance().getMaxHeightByWidth(
 						LedProject.getInstance().getPanel().LedModel,
 						LedProject.getInstance().getPanel().getWidth());
-				if (hheight < height) {
-					LedProject.getInstance().getPanel().setHeight(hheight);
-					spinnerHeight.setSelection(adapter2.getPosition(String
-							.valueOf(hheight)));
+				if (maxHeight < height) {
+					LedProject.getInstance().getPanel().setHeight(maxHeight);
+					spinnerHeight.setSelection(heightAdapter.getPosition(String
+							.valueOf(maxHeight)));
 				} else {
 					LedProject.getInstance().getPanel().setHeight(height);
 				}
@@ -363,7 +363,6 @@ public class ScreenSetActivity extends Activity {
 
 				String nowModel = LedProject.getInstance().getPanel().LedModel;
 				String tempModel = "";
-				int recSize = wifi.reciveDataList.size();
 				// Only the first reply packet is read. An empty reply list means the device never
 				// answered, and that is reported as no WiFi connection.
 				if (wifi.reciveDataList.size() > 0) {
@@ -427,13 +426,11 @@ public class ScreenSetActivity extends Activity {
 	 * builds the data from this panel. The reply goes to isLoadDataListener.
 	 */
 	private void loadParameter() {
-		byte[] sendData;
-		(LedProtocol.getInstance()).ChangePanel((LedProject.getInstance()).getPanel());
+		LedProtocol.getInstance().ChangePanel(LedProject.getInstance().getPanel());
 		LedCommWifi wifi = new LedCommWifi(mContext);
 		wifi.setSendType(19);
 		wifi.sendDataList = new ArrayList<byte[]>();
-		sendData = LedProtocol.getInstance().GetPanelParamData_ForLoad();
-		wifi.sendDataList.add(sendData);
+		wifi.sendDataList.add(LedProtocol.getInstance().GetPanelParamData_ForLoad());
 		wifi.reciveDataList = new ArrayList<byte[]>();
 		wifi.setIsLoadDataListener(isLoadDataListener);
 		wifi.Send();
@@ -497,14 +494,14 @@ public class ScreenSetActivity extends Activity {
 	 */
 	private void UpdateParam() {
 
-		int hheight = LedProject.getInstance().getMaxHeight(LedProject.getInstance().getPanel().LedModel);
-		if (LedProject.getInstance().getPanel().getHeight() > hheight)
-			LedProject.getInstance().getPanel().setHeight(hheight);
-		int wwidth = LedProject.getInstance().getMaxWidth(
+		int maxHeight = LedProject.getInstance().getMaxHeight(LedProject.getInstance().getPanel().LedModel);
+		if (LedProject.getInstance().getPanel().getHeight() > maxHeight)
+			LedProject.getInstance().getPanel().setHeight(maxHeight);
+		int maxWidth = LedProject.getInstance().getMaxWidth(
 				LedProject.getInstance().getPanel().LedModel,
 				LedProject.getInstance().getPanel().getHeight());
-		if (LedProject.getInstance().getPanel().getWidth() > wwidth)
-			LedProject.getInstance().getPanel().setWidth(wwidth);
+		if (LedProject.getInstance().getPanel().getWidth() > maxWidth)
+			LedProject.getInstance().getPanel().setWidth(maxWidth);
 
 		String modelName = LedProject.getInstance().getPanel().LedModel;
 		
@@ -527,11 +524,11 @@ public class ScreenSetActivity extends Activity {
 
 		String width = String.valueOf(LedProject.getInstance().getPanel()
 				.getWidth());
-		spinnerWidth.setSelection(adapter1.getPosition(width));
+		spinnerWidth.setSelection(widthAdapter.getPosition(width));
 
 		String height = String.valueOf(LedProject.getInstance().getPanel()
 				.getHeight());
-		spinnerHeight.setSelection(adapter2.getPosition(height));
+		spinnerHeight.setSelection(heightAdapter.getPosition(height));
 
 		// The colour count maps back to an index: 1 becomes 0, 2 becomes 1, 3 becomes 2. An empty
 		// list falls back to index 0.
@@ -579,8 +576,7 @@ public class ScreenSetActivity extends Activity {
 					// The list is checked every 500 ms, at most ten times (5000 ms). isTimeOut
 					// stays true if nothing arrived.
 					int outTime = 5000;
-					boolean isTimeOut = false;
-					isTimeOut = true;
+					boolean isTimeOut = true;
 					while (outTime > 0) {
 						Thread.sleep(500);
 						outTime -= 500;
