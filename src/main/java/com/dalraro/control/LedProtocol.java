@@ -1967,7 +1967,6 @@ public class LedProtocol {
 				dataBytes[i]=pData.DataByteList.get(i);
 			}
 			byte [] crcData=dataBytes.length<3?dataBytes:CRC(dataBytes); 
-			int datalength=dataBytes.length;
 			crcData=crcData.length<3?crcData:CRC(crcData);
 			byte[] alldata=new byte[pData.ParamByteList.size()];
 			for(int i=0;i<alldata.length;i++)
